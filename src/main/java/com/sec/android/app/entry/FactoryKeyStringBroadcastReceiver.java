@@ -12,15 +12,13 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.sec.android.app.status.AccSensorCalibration;
-import com.sec.android.app.status.BattType;
-import com.sec.android.app.status.BatteryStatus;
 import com.sec.android.app.status.BatteryStatus_kor;
 import com.sec.android.app.status.ChangeUserMode;
-import com.sec.android.app.status.EPenTestMain;
 import com.sec.android.app.status.FailHistRead;
 import com.sec.android.app.status.GestureSensor;
 import com.sec.android.app.status.GripSensorCalibration;
 import com.sec.android.app.status.HdcpCheckDialog;
+import com.sec.android.app.status.Lcd_flame_test;
 import com.sec.android.app.status.LcdTypeInfo;
 import com.sec.android.app.status.LightsensorRead;
 import com.sec.android.app.status.LoopbackTest;
@@ -85,7 +83,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
                     Log.i("FactoryKeyStringBroadcastReceiver", "CSC Country code is KOR");
                     i.setClass(context, BatteryStatus_kor.class);
                 } else {
-                    i.setClass(context, BatteryStatus.class);
+                    i.setClass(context, BatteryStatus_kor.class);
                 }
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
@@ -166,7 +164,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             } else if (host.equals("3736")) {
                 Log.i("FactoryKeyStringBroadcastReceiver", "EPentestMain Start!!");
                 
-                i.setClass(context, EPenTestMain.class);
+                i.setClass(context, SPenTestUI.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             } else if (host.equals("0782")) {
@@ -283,7 +281,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             } else if (host.equals("22888973")) {
                 Log.i("FactoryKeyStringBroadcastReceiver", "BattType Start!!");
 
-                i.setClass(context, BattType.class);
+                i.setClass(context, Lcd_flame_test.class);
                 i.putExtra("color", Color.BLACK);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.ServiceManager;
+import android.provider.Settings;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
@@ -129,7 +130,9 @@ public class ParseService extends Service {
 				result = false;
 			}
 		}
-		else if (mKeystringTable.hasKeystring(keystring_noSeparators))
+		else if (mKeystringTable.hasKeystring(keystring_noSeparators)
+				&& (Settings.System.getInt(getContentResolver(), "keystring_block_user_mode", 0) != 1
+					|| new KeystrBlockCheck(this).isKeystringAlwaysOpen(keystring_noSeparators)))
 		{
 			Uri uri;
 			if ((uri = mKeystringTable.getUri(keystring_noSeparators)) != null) {

@@ -115,7 +115,7 @@ public class AccSensorCalibration extends Activity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             // Message 0 shows the latest raw values, 1 re-reads the calibration state and 2
-            // applies "a;b" button flags. Only b, the erase button, is used.
+            // applies "a;b" button flags: a to the calibrate button, b to the erase button.
             switch (msg.what) {
                 case 0 :
                     mText_X.setText("X: " + mTask.getX());
@@ -134,6 +134,7 @@ public class AccSensorCalibration extends Activity implements View.OnClickListen
                     break;
                 case 2 :
                     String[] strs = msg.obj.toString().split(";");
+                    mButton_Calibration.setEnabled(Boolean.parseBoolean(strs[0]));
                     mButton_CalibrationErase.setEnabled(Boolean.parseBoolean(strs[1]));
                     break;
             }

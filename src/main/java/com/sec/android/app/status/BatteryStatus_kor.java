@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -207,7 +208,7 @@ public class BatteryStatus_kor extends Activity {
 						public String updateLineStatus(int mode) {
 							PowerProfile power_profile = new PowerProfile(mParent);
 							String update_str = "Power Profile\n";
-							update_str += String.format("%s: %f\n", PowerProfile.POWER_NONE, power_profile.getAveragePower(PowerProfile.POWER_NONE));
+							update_str += String.format("%s: %f\n", "none", power_profile.getAveragePower("none"));
 							update_str += String.format("%s: %f\n", PowerProfile.POWER_AUDIO, power_profile.getAveragePower(PowerProfile.POWER_AUDIO));
 							update_str += String.format("%s: %f\n", PowerProfile.POWER_BATTERY_CAPACITY, power_profile.getAveragePower(PowerProfile.POWER_BATTERY_CAPACITY));
 							update_str += String.format("%s: %f\n", PowerProfile.POWER_BLUETOOTH_ACTIVE, power_profile.getAveragePower(PowerProfile.POWER_BLUETOOTH_ACTIVE));
@@ -226,9 +227,9 @@ public class BatteryStatus_kor extends Activity {
 							update_str += String.format("%s: %f\n", PowerProfile.POWER_WIFI_ON, power_profile.getAveragePower(PowerProfile.POWER_WIFI_ON));
 							update_str += String.format("%s: %f\n", PowerProfile.POWER_WIFI_SCAN, power_profile.getAveragePower(PowerProfile.POWER_WIFI_SCAN));
 
-							update_str += String.format("SpeedSteps: %d\n", power_profile.getNumSpeedSteps());
-							for(int i = 0; i < power_profile.getNumSpeedSteps(); i++) {
-								update_str += String.format("%s(%d): %f\n", "cpu.speeds", i, power_profile.getAveragePower(PowerProfile.POWER_CPU_SPEEDS, i));
+							update_str += String.format("SpeedSteps: %d\n", power_profile.getNumSpeedStepsInCpuCluster(0));
+							for(int i = 0; i < power_profile.getNumSpeedStepsInCpuCluster(0); i++) {
+								update_str += String.format("%s(%d): %f\n", "cpu.speeds", i, power_profile.getAveragePowerForCpuCore(0, i));
 							}
 
 							return update_str + "\n";
@@ -843,12 +844,9 @@ public class BatteryStatus_kor extends Activity {
 		}
 
 		public void setBrightness(int brightness) {
-			PowerManager power = ((PowerManager)mParent.getSystemService(Context.POWER_SERVICE));
-			if(power != null) {
-				power.setBacklightBrightness(brightness);
-			} else {
-				Log.d(TAG, "do not access PowerManager!!");
-			}
+			WindowManager.LayoutParams lp = mParent.getWindow().getAttributes();
+			lp.screenBrightness = brightness / 255f;
+			mParent.getWindow().setAttributes(lp);
 		}
 
 		public int getBrightness() {

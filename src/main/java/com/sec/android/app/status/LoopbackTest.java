@@ -53,14 +53,14 @@ public class LoopbackTest extends Activity implements View.OnClickListener, Radi
     final int LOOPBACK_TYPE_REALTIME    = 2;
     final int LOOPBACK_TYPE_CODEC    = 3;
     /**
-     * "realtime" and "codec" have no trailing ';', unlike the others; they are always the last
-     * item in the parameter string.
+     * "codec" has no trailing ';', unlike the others; the type is always the last item in the
+     * parameter string.
      */
     final String []  LOOPBACK_TYPE =
     		{
     			 "packet;",
     			 "pcm;",
-    			 "realtime",
+    			 "realtime;",
     			 "codec"
     		};  
         
@@ -207,7 +207,7 @@ public class LoopbackTest extends Activity implements View.OnClickListener, Radi
     public void stopLoopback()
     {
     	Log.i(LOG_TAG, "stopLoopback");
-		_am.setParameters("factory_test_loopback=off");
+		_am.setParameters("factory_test_loopback=off;");
 		if(!isVoiceCapable()){
 			Log.i(LOG_TAG, "send moduleAudioService stop intent");
 			Intent intent = new Intent();
@@ -230,7 +230,7 @@ public class LoopbackTest extends Activity implements View.OnClickListener, Radi
     {
     	Log.i(LOG_TAG, "setPhoneTypephone type=" + phoneType);
     	_am.setParameters("phone_type="
-        				+ phoneType);
+        				+ phoneType + ";");
     }
     public void setStreamMusicVolumeMax()
     {

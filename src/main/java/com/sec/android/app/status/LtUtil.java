@@ -2,7 +2,7 @@ package com.sec.android.app.status;
 
 import android.util.Log;
 
-class TempUtil {
+class LtUtil {
 
 	/**
 	 * The function name and the message are joined with a comma in one log line, for example

@@ -1,0 +1,5 @@
+package com.sec.android.app.factorymode;
+
+class History
+{
+}
