@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.RingtoneManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: does the Android host's part and no more. It opens FactoryCTRL with its bindService
@@ -46,6 +49,9 @@ public class AppStart {
 				new ComponentName(app, ParseService.class),
 				Robolectric.setupService(ParseService.class).onBind(service));
 
+		// The device's default ringtone, which melody_test plays.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Activity shown = Host.start(new Intent(app, FactoryCTRL.class));
 		for (char c : System.getProperty("keys", "").toCharArray()) {
 			shown.findViewById(BUTTONS[KEYS.indexOf(c)]).performClick();

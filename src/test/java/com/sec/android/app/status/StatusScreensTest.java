@@ -1,0 +1,127 @@
+package com.sec.android.app.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.sec.android.app.factorymode.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StatusScreensTest {
+	private static Activity open(String host, Class<?> screen) throws Exception {
+		Intent started = Host.dial(host);
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return Host.start(started);
+	}
+
+	private static Button find(View v, String title) {
+		if (v instanceof Button && title.equals(((Button) v).getText().toString())) {
+			return (Button) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			Button b = find(((ViewGroup) v).getChildAt(i), title);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	private static Activity openBatteryStatus() throws Exception {
+		// An eng build of a listed model gets the buttons; a device always has external storage
+		// (DataLog keeps its path there), the host here has none.
+		ShadowSystemProperties.override("ro.build.type", "eng");
+		ShadowSystemProperties.override("ro.product.model", "SM-E500H");
+		ShadowEnvironment.addExternalDir("sdcard");
+		return open("0228", BatteryStatus_kor.class);
+	}
+
+	@Test
+	public void batteryStatusShowsStatusAndButtons() throws Exception {
+		Activity a = openBatteryStatus();
+		assertTrue(Screen.text(a, R.id.textview).startsWith("revision : unknown\n[battery : SYSTEM]\n"));
+		View buttons = a.findViewById(R.id.buttonLinearLayout);
+		Button reset = find(buttons, "FG Reset SOC");
+		assertFalse(reset.isEnabled());
+		find(buttons, "Button Enable: false").performClick();
+		assertTrue(reset.isEnabled());
+		assertTrue(find(buttons, "DumpSys Power").isEnabled());
+	}
+
+	@Test
+	public void dumpSysPowerOpensPowerStatus() throws Exception {
+		find(openBatteryStatus().findViewById(R.id.buttonLinearLayout), "DumpSys Power").performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PowerStatus.class.getName(), started.getComponent().getClassName());
+		// No dumpsys or ps here: no pid is found.
+		Activity p = Host.start(started);
+		assertTrue(Screen.text(p, R.id.powerstatus_text).startsWith(" **** suspicious PM wakelock owner ****\n NONE\n"));
+	}
+
+	@Test
+	public void showImeiShowsDeviceIdAndSoftwareVersion() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+		shadowOf(tm).setDeviceId("356938035643809");
+		shadowOf(tm).setDeviceSoftwareVersion("01");
+		Host.start(new Intent(app, ShowIMEI.class));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("IMEI", shadowOf(dialog).getTitle().toString());
+		assertEquals("356938035643809 / 01", shadowOf(dialog).getMessage().toString());
+
+		shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+		Host.start(new Intent(app, ShowIMEI.class));
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("MEID", shadowOf(dialog).getTitle().toString());
+		assertEquals("356938035643809", shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void lightsensorShowsFallbackLux() throws Exception {
+		Intent started = Host.dial("0589");
+		assertEquals(LightsensorRead.class.getName(), started.getComponent().getClassName());
+		ActivityController<LightsensorRead> screen = Robolectric.buildActivity(LightsensorRead.class, started).setup();
+		// The first refresh is posted from the screen's timer thread.
+		Screen.until(() -> !Screen.text(screen.get(), R.id.lux_msg).isEmpty());
+		assertEquals("null Lux", Screen.text(screen.get(), R.id.lux_msg));
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void touchNoiseDrawsItsGrid() throws Exception {
+		Activity a = open("80", TouchNoise.class);
+		View grid = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		int w = a.getWindowManager().getDefaultDisplay().getWidth();
+		int h = a.getWindowManager().getDefaultDisplay().getHeight();
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		grid.draw(new Canvas(bitmap));
+		// The centre cell is filled yellow on a white background.
+		assertEquals(Color.YELLOW, bitmap.getPixel(w / 2, h / 2));
+		assertEquals(Color.WHITE, bitmap.getPixel(w * 7 / 22, h * 13 / 38));
+	}
+}
