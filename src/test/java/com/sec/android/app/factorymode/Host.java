@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +41,13 @@ public final class Host {
 	public static Intent dial(String code) throws Exception {
 		deliver(new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://" + code)));
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Dials the code, checks that it asks for the given screen and starts it. */
+	public static Activity open(String code, Class<? extends Activity> screen) throws Exception {
+		Intent started = dial(code);
+		Assert.assertEquals(screen.getName(), started.getComponent().getClassName());
+		return start(started);
 	}
 
 	public static Activity start(Intent intent) throws Exception {

@@ -33,12 +33,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatusScreensTest {
-	private static Activity open(String host, Class<?> screen) throws Exception {
-		Intent started = Host.dial(host);
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-		return Host.start(started);
-	}
-
 	private static Button find(View v, String title) {
 		if (v instanceof Button && title.equals(((Button) v).getText().toString())) {
 			return (Button) v;
@@ -58,7 +52,7 @@ public class StatusScreensTest {
 		ShadowSystemProperties.override("ro.build.type", "eng");
 		ShadowSystemProperties.override("ro.product.model", "SM-E500H");
 		ShadowEnvironment.addExternalDir("sdcard");
-		return open("0228", BatteryStatus_kor.class);
+		return Host.open("0228", BatteryStatus_kor.class);
 	}
 
 	@Test
@@ -114,7 +108,7 @@ public class StatusScreensTest {
 
 	@Test
 	public void touchNoiseDrawsItsGrid() throws Exception {
-		Activity a = open("80", TouchNoise.class);
+		Activity a = Host.open("80", TouchNoise.class);
 		View grid = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
 		int w = a.getWindowManager().getDefaultDisplay().getWidth();
 		int h = a.getWindowManager().getDefaultDisplay().getHeight();

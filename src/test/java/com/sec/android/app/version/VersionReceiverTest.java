@@ -25,19 +25,13 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionReceiverTest {
-	private static Activity open(String host, Class<?> screen) throws Exception {
-		Intent started = Host.dial(host);
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-		return Host.start(started);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void mainVersionShowsItsRows() throws Exception {
-		Activity a = open("12580*369", MainVersion.class);
+		Activity a = Host.open("12580*369", MainVersion.class);
 		assertEquals("PDA: Unknown", text(a, R.id.pda));
 		assertEquals("PHONE: Unknown", text(a, R.id.phone));
 		assertEquals("CSC: Unknown", text(a, R.id.csc));
@@ -47,7 +41,7 @@ public class VersionReceiverTest {
 
 	@Test
 	public void simpleVersionTrimsAndHidesUnknownRows() throws Exception {
-		Activity a = open("1234", SimpleVersion.class);
+		Activity a = Host.open("1234", SimpleVersion.class);
 		assertEquals("PDA: Unknown", text(a, R.id.pda));
 		assertEquals("CSC: Unknown", text(a, R.id.csc));
 		assertEquals(View.GONE, a.findViewById(R.id.phone).getVisibility());
@@ -55,7 +49,7 @@ public class VersionReceiverTest {
 
 		ShadowSystemProperties.override("ril.sw_ver", "CP1_REV2");
 		ShadowSystemProperties.override("ril.approved_cscver", "CSC_9");
-		a = open("1234", SimpleVersion.class);
+		a = Host.open("1234", SimpleVersion.class);
 		assertEquals("PHONE: CP1", text(a, R.id.phone));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.phone).getVisibility());
 		assertEquals("CSC: CSC_9", text(a, R.id.csc));
@@ -83,23 +77,23 @@ public class VersionReceiverTest {
 	public void buildInfoShowsBuildDateAndChangelist() throws Exception {
 		ShadowSystemProperties.override("ro.build.date", "Mon Jan 1 2024");
 		ShadowSystemProperties.override("ro.build.changelist", "123456");
-		Activity a = open("99732", BuildInfo.class);
+		Activity a = Host.open("99732", BuildInfo.class);
 		assertEquals("Build Time: Mon Jan 1 2024", text(a, R.id.buildtime));
 		assertEquals("Changelist: 123456", text(a, R.id.changelist));
 	}
 
 	@Test
 	public void hwidInfoShowsRevision() throws Exception {
-		assertEquals("Hardware ID : Unknown", text(open("4943", HWIDInfo.class), R.id.hwid_ver));
+		assertEquals("Hardware ID : Unknown", text(Host.open("4943", HWIDInfo.class), R.id.hwid_ver));
 	}
 
 	@Test
 	public void ftaVersionsShowTheReply() throws Exception {
-		Activity sw = open("1111_WIFI", FTASWVersion.class);
+		Activity sw = Host.open("1111_WIFI", FTASWVersion.class);
 		assertEquals("FTA SW VERSION:", text(sw, R.id.ftasw_ver));
 		assertEquals("android.intent.action.GET_FTA",
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
-		Activity hw = open("2222_WIFI", FTAHWVersion.class);
+		Activity hw = Host.open("2222_WIFI", FTAHWVersion.class);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.GET_FTA_RESPONSE")
 				.putExtra("fta_sw_ver", "SW1").putExtra("fta_hw_ver", "HW1"));
 		Host.idle();
@@ -109,7 +103,7 @@ public class VersionReceiverTest {
 
 	@Test
 	public void cpuVersionShowsCpuinfoOrNothing() throws Exception {
-		String shown = text(open("278837", CpuVersion.class), R.id.cpu_version);
+		String shown = text(Host.open("278837", CpuVersion.class), R.id.cpu_version);
 		String first = Files.readAllLines(Paths.get("/proc/cpuinfo")).get(0);
 		assertTrue(shown, shown.equals("CPU Info: ") || shown.startsWith("CPU Info: " + first));
 	}
