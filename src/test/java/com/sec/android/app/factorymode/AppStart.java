@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +17,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,26 +35,14 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-	private static final String KEYS = "0123456789*#";
-	private static final int[] BUTTONS = {R.id.bt_00, R.id.bt_01, R.id.bt_02, R.id.bt_03, R.id.bt_04, R.id.bt_05,
-		R.id.bt_06, R.id.bt_07, R.id.bt_08, R.id.bt_09, R.id.bt_star, R.id.bt_shap};
-
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent service = new Intent(app, ParseService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
-				new ComponentName(app, ParseService.class),
-				Robolectric.setupService(ParseService.class).onBind(service));
-
 		// The device's default ringtone, which melody_test plays.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
-		Activity shown = Host.start(new Intent(app, FactoryCTRL.class));
-		for (char c : System.getProperty("keys", "").toCharArray()) {
-			shown.findViewById(BUTTONS[KEYS.indexOf(c)]).performClick();
-			Host.idle();
-		}
+		Activity shown = Host.keypad();
+		Host.press(shown, System.getProperty("keys", ""));
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			if (sent.getData() != null) {
 				Host.deliver(sent);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,16 +14,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The keypad with ParseService bound, as on the device: what is typed, shown and broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryCTRLTest {
-	private static final String KEYS = "0123456789*#";
-	private static final int[] BUTTONS = {R.id.bt_00, R.id.bt_01, R.id.bt_02, R.id.bt_03, R.id.bt_04, R.id.bt_05,
-		R.id.bt_06, R.id.bt_07, R.id.bt_08, R.id.bt_09, R.id.bt_star, R.id.bt_shap};
 	private static final String SECRET = "android.provider.Telephony.SECRET_CODE android_secret_code://";
 	private Application app;
 	private Activity keypad;
@@ -32,17 +27,11 @@ public class FactoryCTRLTest {
 	@Before
 	public void openKeypad() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Intent service = new Intent(app, ParseService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
-				new ComponentName(app, ParseService.class),
-				Robolectric.setupService(ParseService.class).onBind(service));
-		keypad = Host.start(new Intent(app, FactoryCTRL.class));
+		keypad = Host.keypad();
 	}
 
 	private void press(String keys) {
-		for (char c : keys.toCharArray()) {
-			press(BUTTONS[KEYS.indexOf(c)]);
-		}
+		Host.press(keypad, keys);
 	}
 
 	private void press(int id) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -22,6 +23,28 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class Host {
 	private Host() {
+	}
+
+	private static final String KEYS = "0123456789*#";
+	private static final int[] BUTTONS = {R.id.bt_00, R.id.bt_01, R.id.bt_02, R.id.bt_03, R.id.bt_04, R.id.bt_05,
+		R.id.bt_06, R.id.bt_07, R.id.bt_08, R.id.bt_09, R.id.bt_star, R.id.bt_shap};
+
+	/** Opens FactoryCTRL with its bindService connected to the real ParseService. */
+	public static Activity keypad() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent service = new Intent(app, ParseService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
+				new ComponentName(app, ParseService.class),
+				Robolectric.setupService(ParseService.class).onBind(service));
+		return start(new Intent(app, FactoryCTRL.class));
+	}
+
+	/** Presses the keypad button of each character. */
+	public static void press(Activity keypad, String keys) {
+		for (char c : keys.toCharArray()) {
+			keypad.findViewById(BUTTONS[KEYS.indexOf(c)]).performClick();
+			idle();
+		}
 	}
 
 	public static void idle() {
