@@ -48,6 +48,8 @@ public class InfoScreensTest {
 		assertEquals(Color.BLACK, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, content.getChildAt(0).getLayoutParams().width);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, content.getChildAt(0).getLayoutParams().height);
+		// Full screen: no title bar covers the top of the panel.
+		assertEquals(activity.getWindowManager().getDefaultDisplay().getHeight(), content.getChildAt(0).getHeight());
 	}
 
 	@Test

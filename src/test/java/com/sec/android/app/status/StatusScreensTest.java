@@ -113,6 +113,8 @@ public class StatusScreensTest {
 		int w = a.getWindowManager().getDefaultDisplay().getWidth();
 		int h = a.getWindowManager().getDefaultDisplay().getHeight();
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		// Full screen: the grid, sized from the display, is not cut by a title bar.
+		assertEquals(h, grid.getHeight());
 		grid.draw(new Canvas(bitmap));
 		// The centre cell is filled yellow on a white background.
 		assertEquals(Color.YELLOW, bitmap.getPixel(w / 2, h / 2));
