@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -45,6 +46,10 @@ public final class Host {
 			keypad.findViewById(BUTTONS[KEYS.indexOf(c)]).performClick();
 			idle();
 		}
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	public static void idle() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.sec.android.app.factorymode.Host;
 
@@ -15,20 +14,16 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainLabelTest {
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void labelShowsRilProperties() throws Exception {
 		ShadowSystemProperties.override("ril.serialnumber", "R58M12345");
 		Intent started = Host.dial("737425");
 		assertEquals(MainLabel.class.getName(), started.getComponent().getClassName());
 		Activity a = Host.start(started);
-		assertEquals("1. MODEL: robolectric", text(a, R.id.modelname));
-		assertEquals("R58M12345", text(a, R.id.serialnumber));
-		assertEquals("none", text(a, R.id.manufacturedate));
-		assertEquals("none", text(a, R.id.barcode));
-		assertEquals("2. FCC ID :", text(a, R.id.fcc_id));
+		assertEquals("1. MODEL: robolectric", Host.text(a, R.id.modelname));
+		assertEquals("R58M12345", Host.text(a, R.id.serialnumber));
+		assertEquals("none", Host.text(a, R.id.manufacturedate));
+		assertEquals("none", Host.text(a, R.id.barcode));
+		assertEquals("2. FCC ID :", Host.text(a, R.id.fcc_id));
 	}
 }

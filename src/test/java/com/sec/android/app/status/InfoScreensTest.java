@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 public class InfoScreensTest {
 	@Test
 	public void lcdTypeShowsUnknownWithoutPanelNode() throws Exception {
-		assertEquals("LCD type : Unknown", Screen.text(Host.start(Host.dial("5238973")), R.id.lcd_typeview));
+		assertEquals("LCD type : Unknown", Host.text(Host.start(Host.dial("5238973")), R.id.lcd_typeview));
 	}
 
 	@Test
@@ -56,20 +56,20 @@ public class InfoScreensTest {
 	public void failHistPollsProperty() throws Exception {
 		Activity activity = Host.start(Host.dial("1105"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-		assertEquals("none", Screen.text(activity, R.id.fail_hist_msg));
+		assertEquals("none", Host.text(activity, R.id.fail_hist_msg));
 		ShadowSystemProperties.override("persist.sys.factory.failhist", "3,7");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-		assertEquals("3,7", Screen.text(activity, R.id.fail_hist_msg));
+		assertEquals("3,7", Host.text(activity, R.id.fail_hist_msg));
 		activity.findViewById(R.id.back_button).performClick();
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void secureJtShowsLotIdOrNull() throws Exception {
-		assertEquals("Lot ID: null", Screen.text(Host.start(Host.dial("7328735824")), R.id.tv_pda_version));
+		assertEquals("Lot ID: null", Host.text(Host.start(Host.dial("7328735824")), R.id.tv_pda_version));
 		File lot = Screen.node("sys/bus/platform/devices/s5p-tmu/lot_id", "N1AB23\n");
 		try {
-			assertEquals("Lot ID: N1AB23", Screen.text(Host.start(Host.dial("7328735824")), R.id.tv_pda_version));
+			assertEquals("Lot ID: N1AB23", Host.text(Host.start(Host.dial("7328735824")), R.id.tv_pda_version));
 		} finally {
 			Screen.remove(lot);
 		}

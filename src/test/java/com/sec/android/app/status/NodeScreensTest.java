@@ -25,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Screens that show device nodes; the nodes are absent here, so each shows its fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class NodeScreensTest {
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String content(Activity a) {
 		return ((TextView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
 	}
@@ -36,12 +32,12 @@ public class NodeScreensTest {
 	@Test
 	public void gripShowsChannelsAndUncalibratedState() throws Exception {
 		Activity a = Host.start(Host.dial("435517"));
-		for (int i = 0; i < 200 && text(a, R.id.text_grip_raw_data).isEmpty(); i++) {
+		for (int i = 0; i < 200 && Host.text(a, R.id.text_grip_raw_data).isEmpty(); i++) {
 			Thread.sleep(10);
 			Host.idle();
 		}
-		assertEquals("CH1: 0", text(a, R.id.text_grip_raw_data));
-		assertEquals("Calibration: No", text(a, R.id.text_grip_calibration_state));
+		assertEquals("CH1: 0", Host.text(a, R.id.text_grip_raw_data));
+		assertEquals("Calibration: No", Host.text(a, R.id.text_grip_calibration_state));
 		assertTrue(a.findViewById(R.id.button_grip_calibration).isEnabled());
 		assertFalse(a.findViewById(R.id.button_grip_calibration_erase).isEnabled());
 		new Instrumentation().callActivityOnPause(a);
@@ -50,9 +46,9 @@ public class NodeScreensTest {
 	@Test
 	public void touchKeySensitivityShowsNgAndRefreshesWhileShown() throws Exception {
 		Activity a = Host.start(Host.dial("86824"));
-		assertEquals("Threshold: NG", text(a, R.id.text_touchkey_threshold));
-		assertEquals("Menu: NG", text(a, R.id.text_touchkey_menu));
-		assertEquals("Back: NG", text(a, R.id.text_touchkey_back));
+		assertEquals("Threshold: NG", Host.text(a, R.id.text_touchkey_threshold));
+		assertEquals("Menu: NG", Host.text(a, R.id.text_touchkey_menu));
+		assertEquals("Back: NG", Host.text(a, R.id.text_touchkey_back));
 		TextView menu = a.findViewById(R.id.text_touchkey_menu);
 		menu.setText("");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -66,8 +62,8 @@ public class NodeScreensTest {
 	@Test
 	public void touchFirmwareShowsNg() throws Exception {
 		Activity a = Host.start(Host.dial("2663"));
-		assertEquals("FW version (IC): NG", text(a, R.id.text_fw_ver_ic));
-		assertEquals("FW version (Bin): NG", text(a, R.id.text_fw_ver_bin));
+		assertEquals("FW version (IC): NG", Host.text(a, R.id.text_fw_ver_ic));
+		assertEquals("FW version (Bin): NG", Host.text(a, R.id.text_fw_ver_bin));
 	}
 
 	@Test

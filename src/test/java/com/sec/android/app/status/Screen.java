@@ -2,21 +2,15 @@ package com.sec.android.app.status;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** What the status screen tests share: a view's text, waiting on a screen's timer thread, relative node files. */
+/** What the status screen tests share: waiting on a screen's timer thread, relative node files. */
 final class Screen {
 	private Screen() {
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper one message at a time until the check holds (at most 5 s). */

@@ -49,15 +49,15 @@ public class SensorScreensTest {
 		Activity activity = Host.start(Host.dial("22235"));
 		Button calibrate = activity.findViewById(R.id.button_calibration);
 		Button erase = activity.findViewById(R.id.button_clear_calibration);
-		assertEquals("Calibration: No", Screen.text(activity, R.id.text_calibration_state));
+		assertEquals("Calibration: No", Host.text(activity, R.id.text_calibration_state));
 		assertTrue(calibrate.isEnabled());
 		assertFalse(erase.isEnabled());
 		// no raw_data node: the sensor's values, scaled to raw units
 		send(acc, 9.81f, 0f, -9.81f);
-		Screen.until(() -> Screen.text(activity, R.id.text_acc_x).equals("X: 1024"));
-		assertEquals("X: 1024", Screen.text(activity, R.id.text_acc_x));
-		assertEquals("Y: 0", Screen.text(activity, R.id.text_acc_y));
-		assertEquals("Z: -1024", Screen.text(activity, R.id.text_acc_z));
+		Screen.until(() -> Host.text(activity, R.id.text_acc_x).equals("X: 1024"));
+		assertEquals("X: 1024", Host.text(activity, R.id.text_acc_x));
+		assertEquals("Y: 0", Host.text(activity, R.id.text_acc_y));
+		assertEquals("Z: -1024", Host.text(activity, R.id.text_acc_z));
 		// a click turns both buttons off ("false;false") while it writes, then re-reads the state
 		calibrate.performClick();
 		Screen.until(() -> !calibrate.isEnabled());
@@ -72,11 +72,11 @@ public class SensorScreensTest {
 	public void gestureShowsNoSysfsAndTogglesDirectionColour() throws Exception {
 		Sensor gesture = sensor(7);
 		Activity activity = Host.start(Host.dial("4378873"));
-		assertEquals("Direction : No Detecting", Screen.text(activity, R.id.DIRECTION));
-		Screen.until(() -> Screen.text(activity, R.id.DATA_Value).length() > 0);
-		assertEquals(" No sysfs files", Screen.text(activity, R.id.DATA_Value));
+		assertEquals("Direction : No Detecting", Host.text(activity, R.id.DIRECTION));
+		Screen.until(() -> Host.text(activity, R.id.DATA_Value).length() > 0);
+		assertEquals(" No sysfs files", Host.text(activity, R.id.DATA_Value));
 		send(gesture, 'D');
-		assertEquals("Direction : LEFT", Screen.text(activity, R.id.DIRECTION));
+		assertEquals("Direction : LEFT", Host.text(activity, R.id.DIRECTION));
 		assertEquals(Color.BLUE, background(activity, R.id.GESTURE_RectView));
 		send(gesture, 'D');
 		assertEquals(Color.WHITE, background(activity, R.id.GESTURE_RectView));
@@ -85,14 +85,14 @@ public class SensorScreensTest {
 	@Test
 	public void penReleaseCountsAndInsertDetects() throws Exception {
 		Activity activity = Host.start(Host.dial("7736"));
-		assertEquals("DETECT", Screen.text(activity, R.id.state));
+		assertEquals("DETECT", Host.text(activity, R.id.state));
 		for (boolean insert : new boolean[] {false, false, true}) {
 			activity.sendBroadcast(new Intent("com.samsung.pen.INSERT").putExtra("penInsert", insert));
 			Host.idle();
-			assertEquals(insert ? "DETECT" : "RELEASE", Screen.text(activity, R.id.state));
+			assertEquals(insert ? "DETECT" : "RELEASE", Host.text(activity, R.id.state));
 			assertEquals(activity.getColor(insert ? R.color.detect : R.color.release), background(activity, R.id.background));
 		}
-		assertEquals("COUNT : 2", Screen.text(activity, R.id.count));
+		assertEquals("COUNT : 2", Host.text(activity, R.id.count));
 	}
 
 	@Test
@@ -100,29 +100,29 @@ public class SensorScreensTest {
 		Sensor proximity = sensor(Sensor.TYPE_PROXIMITY);
 		Activity activity = Host.start(Host.dial("0588"));
 		Vibrator vibrator = activity.getSystemService(Vibrator.class);
-		assertEquals("Close to activate!!", Screen.text(activity, R.id.cldApp_proximity));
+		assertEquals("Close to activate!!", Host.text(activity, R.id.cldApp_proximity));
 		send(proximity, 0f);
-		assertEquals("PROXIMITY sensor is activated", Screen.text(activity, R.id.cldApp_proximity));
+		assertEquals("PROXIMITY sensor is activated", Host.text(activity, R.id.cldApp_proximity));
 		assertEquals(0xFF0000FF, background(activity, R.id.back_proximity));
 		assertTrue(shadowOf(vibrator).isVibrating());
 		send(proximity, 5f);
-		assertEquals("PROXIMITY sensor is deactivated", Screen.text(activity, R.id.cldApp_proximity));
+		assertEquals("PROXIMITY sensor is deactivated", Host.text(activity, R.id.cldApp_proximity));
 		assertEquals(Color.WHITE, background(activity, R.id.back_proximity));
 		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 
 	@Test
 	public void proximityOffsetShowsNodesAndPasses() throws Exception {
-		assertEquals(":  NONE", Screen.text(Host.start(Host.dial("7769")), R.id.offset));
+		assertEquals(":  NONE", Host.text(Host.start(Host.dial("7769")), R.id.offset));
 		File cal = Screen.node("sys/class/sensors/proximity_sensor/prox_cal", "12,40\n");
 		File state = Screen.node("sys/class/sensors/proximity_sensor/state", "345\n");
 		try {
 			Activity activity = Host.start(Host.dial("7769"));
-			assertEquals(":  12,40", Screen.text(activity, R.id.offset));
-			Screen.until(() -> Screen.text(activity, R.id.adc).endsWith("345"));
-			assertEquals("   :  345", Screen.text(activity, R.id.adc));
+			assertEquals(":  12,40", Host.text(activity, R.id.offset));
+			Screen.until(() -> Host.text(activity, R.id.adc).endsWith("345"));
+			assertEquals("   :  345", Host.text(activity, R.id.adc));
 			activity.findViewById(R.id.offsetbtn).performClick();
-			assertEquals("Pass", Screen.text(activity, R.id.offsetresult_proximity_offset));
+			assertEquals("Pass", Host.text(activity, R.id.offsetresult_proximity_offset));
 		} finally {
 			Screen.remove(cal);
 			Screen.remove(state);

@@ -58,7 +58,7 @@ public class StatusScreensTest {
 	@Test
 	public void batteryStatusShowsStatusAndButtons() throws Exception {
 		Activity a = openBatteryStatus();
-		assertTrue(Screen.text(a, R.id.textview).startsWith("revision : unknown\n[battery : SYSTEM]\n"));
+		assertTrue(Host.text(a, R.id.textview).startsWith("revision : unknown\n[battery : SYSTEM]\n"));
 		View buttons = a.findViewById(R.id.buttonLinearLayout);
 		Button reset = find(buttons, "FG Reset SOC");
 		assertFalse(reset.isEnabled());
@@ -74,7 +74,7 @@ public class StatusScreensTest {
 		assertEquals(PowerStatus.class.getName(), started.getComponent().getClassName());
 		// No dumpsys or ps here: no pid is found.
 		Activity p = Host.start(started);
-		assertTrue(Screen.text(p, R.id.powerstatus_text).startsWith(" **** suspicious PM wakelock owner ****\n NONE\n"));
+		assertTrue(Host.text(p, R.id.powerstatus_text).startsWith(" **** suspicious PM wakelock owner ****\n NONE\n"));
 	}
 
 	@Test
@@ -101,8 +101,8 @@ public class StatusScreensTest {
 		assertEquals(LightsensorRead.class.getName(), started.getComponent().getClassName());
 		ActivityController<LightsensorRead> screen = Robolectric.buildActivity(LightsensorRead.class, started).setup();
 		// The first refresh is posted from the screen's timer thread.
-		Screen.until(() -> !Screen.text(screen.get(), R.id.lux_msg).isEmpty());
-		assertEquals("null Lux", Screen.text(screen.get(), R.id.lux_msg));
+		Screen.until(() -> !Host.text(screen.get(), R.id.lux_msg).isEmpty());
+		assertEquals("null Lux", Host.text(screen.get(), R.id.lux_msg));
 		screen.pause().stop().destroy();
 	}
 
