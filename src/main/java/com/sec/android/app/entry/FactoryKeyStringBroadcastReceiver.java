@@ -251,9 +251,8 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
                 toast.show();
             } else if (host.equals("767*2878")) {
 
-                saveQwertyCounter(0);
-                Toast.makeText(context, "Qwerty slide counter is reset", Toast.LENGTH_LONG)
-                        .show();
+                Toast.makeText(context, saveQwertyCounter(0) ? "Qwerty slide counter is reset"
+                        : "Qwerty slide counter reset failed", Toast.LENGTH_LONG).show();
             } else if (host.equals("0283")) {
                 Log.i("FactoryKeyStringBroadcastReceiver", "Packet Loopback Test Start!!");
 
@@ -309,8 +308,10 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             fr_pa = new FileReader("/efs/FactoryApp/batt_cable_count");
             br_pa = new BufferedReader(fr_pa, 8096);
             if (br_pa != null) {
-                String str = (br_pa.readLine()).trim();
-                ret = (long) Long.parseLong(str);
+                String str = br_pa.readLine();
+                if (str != null) {
+                    ret = (long) Long.parseLong(str.trim());
+                }
             }
         } catch (FileNotFoundException e) {
             Log.e("FactoryKeyStringBroadcastReceiver", "FileNotFoundException");
@@ -341,8 +342,10 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             fr_pa = new FileReader("/efs/FactoryApp/epen_count");
             br_pa = new BufferedReader(fr_pa, 8096);
             if (br_pa != null) {
-                String str = (br_pa.readLine()).trim();
-                ret = (long) Long.parseLong(str);
+                String str = br_pa.readLine();
+                if (str != null) {
+                    ret = (long) Long.parseLong(str.trim());
+                }
             }
         } catch (FileNotFoundException e) {
             Log.e("FactoryKeyStringBroadcastReceiver", "FileNotFoundException");
@@ -373,8 +376,10 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             fr_pa = new FileReader("/efs/FactoryApp/earjack_count");
             br_pa = new BufferedReader(fr_pa, 8096);
             if (br_pa != null) {
-                String str = (br_pa.readLine()).trim();
-                ret = (long) Long.parseLong(str);
+                String str = br_pa.readLine();
+                if (str != null) {
+                    ret = (long) Long.parseLong(str.trim());
+                }
             }
         } catch (FileNotFoundException e) {
             Log.e("FactoryKeyStringBroadcastReceiver", "FileNotFoundException");
@@ -405,8 +410,10 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             fr_pa = new FileReader("/efs/SlideCount");
             br_pa = new BufferedReader(fr_pa, 8096);
             if (br_pa != null) {
-                String str = (br_pa.readLine()).trim();
-                ret = (long) Long.parseLong(str);
+                String str = br_pa.readLine();
+                if (str != null) {
+                    ret = (long) Long.parseLong(str.trim());
+                }
             }
         } catch (FileNotFoundException e) {
             Log.e("FactoryKeyStringBroadcastReceiver", "FileNotFoundException");
@@ -437,8 +444,10 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             fr_pa = new FileReader("/efs/FactoryApp/strobeCount");
             br_pa = new BufferedReader(fr_pa, 8096);
             if (br_pa != null) {
-                String str = (br_pa.readLine()).trim();
-                ret = (long) Long.parseLong(str);
+                String str = br_pa.readLine();
+                if (str != null) {
+                    ret = (long) Long.parseLong(str.trim());
+                }
             }
         } catch (FileNotFoundException e) {
             Log.e("FactoryKeyStringBroadcastReceiver", "FileNotFoundException");
@@ -466,7 +475,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
         return ret;
     }
 
-    private void saveQwertyCounter(long value) {
+    private boolean saveQwertyCounter(long value) {
         FileWriter fw = null;
         try {
             fw = new FileWriter("/efs/SlideCount");
@@ -474,6 +483,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
         } catch (IOException e) {
             Log.e("FactoryKeyStringBroadcastReceiver", "IOException");
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (fw != null) {
@@ -482,8 +492,10 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             } catch (IOException e) {
                 Log.e("FactoryKeyStringBroadcastReceiver", "IOException");
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
     private boolean isSharpNonADCChipset() {
