@@ -241,13 +241,12 @@ public class AccSensorCalibration extends Activity implements View.OnClickListen
                 reader = new BufferedReader(new FileReader("/sys/class/sensors/accelerometer_sensor/raw_data"));
                 String rawData = reader.readLine();
                 // The expected format is "x,y,z" integers. A missing line or fewer fields throws
-                // an unchecked exception, which is not caught here and escapes into the timer
-                // thread.
+                // an unchecked exception, which falls back like a failed read.
                 String[] rawDatas = rawData.trim().split(",");
                 mRawData[0] = Integer.parseInt(rawDatas[0].trim());
                 mRawData[1] = Integer.parseInt(rawDatas[1].trim());
                 mRawData[2] = Integer.parseInt(rawDatas[2].trim());
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 Log.e("AccSensorCalibration", "Accelerometer Sensor IOException: "
                         + e.getMessage());
 

@@ -48,6 +48,7 @@ public class BatteryStatus_kor extends Activity {
 			private static File mUpdateFile = new File("/sys/class/power_supply/battery/update");
 
 			private static SysFsUpdate mInstance = null;
+			private static Thread mThread = null;
 
 			/**
 			 * The instance is static and replaced on each qualifying call. If the checks fail, the
@@ -70,19 +71,20 @@ public class BatteryStatus_kor extends Activity {
 
 			/**
 			 * Each click toggles the flag. Turning it on starts a new thread on the shared
-			 * instance, and turning it off lets the running loop end after its sleep.
+			 * instance, and turning it off lets the running loop end after its sleep; a loop
+			 * that a newer thread replaced ends too.
 			 */
 			public void onClick(View v) {
 				mUpdateEn = !mUpdateEn;
 				if(mUpdateEn) {
-					Thread thread = new Thread(mInstance);
-					thread.start();
+					mThread = new Thread(mInstance);
+					mThread.start();
 				}
 				((Button)v).setText(getTitle());
 			}
 
 			public void run() {
-				while(mUpdateEn) {
+				while(mUpdateEn && mThread == Thread.currentThread()) {
 					try {
 						// writeFile writes only if the node exists, appending "1" plus a newline
 						// without append mode, once per second.
@@ -284,10 +286,12 @@ public class BatteryStatus_kor extends Activity {
 				.setPositiveButton("Enable", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// A new lock is created only when none is held; otherwise the existing
-						// lock is acquired again.
+						// lock is acquired again. It is not reference counted, so one Disable
+						// releases it however often Enable was pressed.
 						if(mWakeLock == null || !mWakeLock.isHeld()) {
 							mWakeLock = ((PowerManager)mParent.getSystemService(Context.POWER_SERVICE)).
 								newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Battery WakeLock");
+							mWakeLock.setReferenceCounted(false);
 						}
 
 						mWakeLock.acquire();
@@ -473,6 +477,7 @@ public class BatteryStatus_kor extends Activity {
 			private static int	mInterval = 1000;
 			private static File	mFile = null;
 			private static PowerManager.WakeLock	mWakeLock = null;
+			private static Thread	mThread = null;
 
 			private String		mLogTitle;
 
@@ -563,8 +568,8 @@ public class BatteryStatus_kor extends Activity {
 									mWakeLock = ((PowerManager)mParent.getSystemService(Context.POWER_SERVICE)).
 										newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Data Log");
 	
-									Thread thread = new Thread(getInstance());
-									thread.start();
+									mThread = new Thread(getInstance());
+									mThread.start();
 								}
 							} catch(IOException e) {
 								Log.d(TAG, e.getMessage());
@@ -580,8 +585,9 @@ public class BatteryStatus_kor extends Activity {
 						if(mWakeLock != null && mWakeLock.isHeld()) {
 							mWakeLock.release();
 						}
-						// Clearing the flag stops the worker after its current sleep. The file is
-						// kept, so a later Enable starts a new file.
+						// Clearing the flag stops the worker after its current sleep, and a worker
+						// that a later Enable replaced stops too. The file is kept, so a later Enable
+						// starts a new file.
 						mIsRunning = false;
 						mWakeLock = null;
 						((Button)v).setText(getTitle());
@@ -590,7 +596,7 @@ public class BatteryStatus_kor extends Activity {
 			}
 	
 			public void run() {
-				while(mIsRunning) {
+				while(mIsRunning && mThread == Thread.currentThread()) {
 					try {
 						// The lock is held only while one line is read and appended, and is
 						// released before the sleep.

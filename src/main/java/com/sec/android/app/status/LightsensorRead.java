@@ -348,8 +348,9 @@ public class LightsensorRead extends Activity
 	
 	@Override
 	protected void onPause(){
-		// Only the listener is dropped on pause; the timer keeps running until onDestroy.
+		// The listener and the timer are dropped on pause; onResume starts both again.
 		mSensorManager.unregisterListener(mSensorListner);
+		mTimer.cancel();
 		super.onPause();
 	}
 

@@ -190,11 +190,15 @@ public class Proximity_offset extends Activity implements View.OnClickListener {
             writeFile("/sys/class/sensors/proximity_sensor/prox_cal", "1");
             // prox_cal is read as "offset,threshold"; the first field becomes mOffsetValue and the
             // second is scaled by 1.5, so a threshold of 40 gives 60. A reply with no comma, or
-            // with a non-numeric field, throws here before the screen is refreshed.
-            OffsetValue = readOffset().split(",");
-            mOffsetValue = Integer.parseInt(OffsetValue[0]);
-            temp = OffsetValue[1].trim();
-            thresh = (int) (Integer.parseInt(temp) * 1.5);
+            // with a non-numeric field, such as "NONE", is only logged.
+            try {
+                OffsetValue = readOffset().split(",");
+                mOffsetValue = Integer.parseInt(OffsetValue[0]);
+                temp = OffsetValue[1].trim();
+                thresh = (int) (Integer.parseInt(temp) * 1.5);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                Log.e("Proximityoffset", "prox_cal: " + e.getMessage());
+            }
 
             mHandler.sendEmptyMessage(1);
             if (mbTMD27723) {

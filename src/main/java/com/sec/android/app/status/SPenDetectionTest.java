@@ -49,6 +49,7 @@ public class SPenDetectionTest extends Activity {
 	 */
 	private void Pending() {
 		mCount = 0;
+		mTextViewCount.setText("COUNT : " + mCount);
 		// isSpenReleased always returns false, so this path always shows DETECT and leaves the
 		// count at zero.
 		if (isSpenReleased())

@@ -212,12 +212,12 @@ public class TouchNoise extends Activity {
         HEIGHT_BASIS = 19;
         WIDTH_BASIS = 11;
         font_size = 20;
-        setModelFeature();
-        // These values are overwritten by the real screen size whenever setModelFeature called
+        // These values are overwritten by the real screen size whenever setModelFeature calls
         // setScreenHeightWidth. They only stick for unlisted models without raw_data, and then the
         // size excludes system bars.
         lcd_height = this.getWindowManager().getDefaultDisplay().getHeight();
         lcd_width = this.getWindowManager().getDefaultDisplay().getWidth();
+        setModelFeature();
         // This divides the screen into the sensor grid. For example, 720 by 1280 on an 11 by 19
         // grid gives cells about 65.5 by 67.4 pixels.
         col_height = (float) lcd_height / (float) HEIGHT_BASIS;
@@ -734,9 +734,9 @@ public class TouchNoise extends Activity {
             e.printStackTrace();
         } finally {
         	try {
-    			// If the FileWriter failed to open, bw is null and this close throws
-    			// NullPointerException out of writeCmd.
-    			bw.close();
+    			// If the FileWriter failed to open, bw is null and there is nothing to close.
+    			if(bw != null)
+    				bw.close();
     		} catch (IOException e1) {
     			e1.printStackTrace();
     		}
@@ -756,7 +756,8 @@ public class TouchNoise extends Activity {
             e.printStackTrace();
         } finally {
             try {
-                br.close();
+                if(br != null)
+                    br.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -777,7 +778,8 @@ public class TouchNoise extends Activity {
             e.printStackTrace();
         } finally {
             try {
-                br.close();
+                if(br != null)
+                    br.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -798,10 +800,8 @@ public class TouchNoise extends Activity {
         String result = readResult(); 
         String rc = "";
         String[] tmp;
-        // readStatus returns null when cmd_status cannot be read, and this call then throws
-        // NullPointerException. That exception is not caught by the draw handler's IOException
-        // clause.
-        if(status.equals("OK"))
+        // readStatus returns null when cmd_status cannot be read, which gives "NA".
+        if("OK".equals(status))
         {
             // result is either "value" or "cmd:value"
             tmp = result.trim().split(":");
@@ -814,9 +814,9 @@ public class TouchNoise extends Activity {
             	rc = tmp[0];
             }
         }
-        else if(status.equals("WAITING"))
+        else if("WAITING".equals(status))
             rc = "waiting";
-        else if(status.equals("FAIL"))
+        else if("FAIL".equals(status))
             rc = "fail";
         else
             rc="NA";

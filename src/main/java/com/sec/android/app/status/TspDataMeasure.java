@@ -153,6 +153,9 @@ public class TspDataMeasure {
         File file = null;
         String FileName = null;
         FileName = CreateFile(file_name);
+        if (FileName == null) {
+            return;
+        }
         file = new File(FileName);
         try {
             mFos = new FileOutputStream(file, true);
@@ -183,8 +186,7 @@ public class TspDataMeasure {
     }
 
     /**
-     * Returns null when the directory is missing, which makes new File(null) in makeTspData throw
-     * NullPointerException.
+     * Returns null when the directory is missing; makeTspData then writes nothing.
      */
     private String CreateFile(String file_name) {
         String FileName = null;

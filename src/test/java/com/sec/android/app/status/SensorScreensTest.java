@@ -113,7 +113,12 @@ public class SensorScreensTest {
 
 	@Test
 	public void proximityOffsetShowsNodesAndPasses() throws Exception {
-		assertEquals(":  NONE", Host.text(Host.start(Host.dial("7769")), R.id.offset));
+		Activity none = Host.start(Host.dial("7769"));
+		assertEquals(":  NONE", Host.text(none, R.id.offset));
+		// Offset with prox_cal unreadable: the reply "NONE" is no offset, and the screen stays
+		none.findViewById(R.id.offsetbtn).performClick();
+		Host.idle();
+		assertEquals(":  NONE", Host.text(none, R.id.offset));
 		File cal = Screen.node("sys/class/sensors/proximity_sensor/prox_cal", "12,40\n");
 		File state = Screen.node("sys/class/sensors/proximity_sensor/state", "345\n");
 		try {

@@ -16,8 +16,11 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.sec.android.app.factorymode.Host;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,36 @@ public class StatusScreensTest {
 		assertTrue(find(buttons, "DumpSys Power").isEnabled());
 	}
 
+	private static long dataLogWorkers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+				frame -> frame.getClassName().endsWith("$DataLog") && frame.getMethodName().equals("run"))).count();
+	}
+
+	private static void answer(Button button, int which) {
+		button.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		Host.idle();
+	}
+
+	@Test
+	public void dataLogReEnabledRunsOneWorker() throws Exception {
+		Button log = find(openBatteryStatus().findViewById(R.id.buttonLinearLayout), "Data Log: false(1000)");
+		answer(log, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Data Log: true(1000)", log.getText().toString());
+		// Disable and Enable again while the first worker sleeps: only the new worker keeps logging
+		answer(log, AlertDialog.BUTTON_NEGATIVE);
+		answer(log, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Data Log: true(1000)", log.getText().toString());
+		for (long end = System.currentTimeMillis() + 3000; dataLogWorkers() > 1 && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+		try {
+			assertEquals(1, dataLogWorkers());
+		} finally {
+			answer(log, AlertDialog.BUTTON_NEGATIVE);
+		}
+	}
+
 	@Test
 	public void dumpSysPowerOpensPowerStatus() throws Exception {
 		find(openBatteryStatus().findViewById(R.id.buttonLinearLayout), "DumpSys Power").performClick();
@@ -103,6 +136,16 @@ public class StatusScreensTest {
 		// The first refresh is posted from the screen's timer thread.
 		Screen.until(() -> !Host.text(screen.get(), R.id.lux_msg).isEmpty());
 		assertEquals("null Lux", Host.text(screen.get(), R.id.lux_msg));
+		// paused, the timer refreshes nothing; resumed, it refreshes again
+		screen.pause();
+		TextView lux = screen.get().findViewById(R.id.lux_msg);
+		lux.setText("");
+		Thread.sleep(1500);
+		Host.idle();
+		assertEquals("", Host.text(screen.get(), R.id.lux_msg));
+		screen.resume();
+		Screen.until(() -> !Host.text(screen.get(), R.id.lux_msg).isEmpty());
+		assertEquals("null Lux", Host.text(screen.get(), R.id.lux_msg));
 		screen.pause().stop().destroy();
 	}
 
@@ -117,6 +160,12 @@ public class StatusScreensTest {
 		assertEquals(h, grid.getHeight());
 		grid.draw(new Canvas(bitmap));
 		// The centre cell is filled yellow on a white background.
+		assertEquals(Color.YELLOW, bitmap.getPixel(w / 2, h / 2));
+		assertEquals(Color.WHITE, bitmap.getPixel(w * 7 / 22, h * 13 / 38));
+		// A listed model asks the driver for its grid; without the driver's nodes it keeps 11 x 19.
+		ShadowSystemProperties.override("ro.product.model", "SGH-I747");
+		grid = ((ViewGroup) Host.open("80", TouchNoise.class).findViewById(android.R.id.content)).getChildAt(0);
+		grid.draw(new Canvas(bitmap));
 		assertEquals(Color.YELLOW, bitmap.getPixel(w / 2, h / 2));
 		assertEquals(Color.WHITE, bitmap.getPixel(w * 7 / 22, h * 13 / 38));
 	}
