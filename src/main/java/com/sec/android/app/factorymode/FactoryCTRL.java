@@ -311,7 +311,7 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 	{
 		Intent mintent = getIntent ();
 		String action = mintent.getAction ();
-		if (!("com.sec.android.app.factorymode.shortcuts".equals (action))) {
+		if (customObserver != null) {
 			Log.i ("FactoryCTRL","onDestroy() : "+ action);
 
 			getContentResolver().unregisterContentObserver(customObserver);
