@@ -66,4 +66,10 @@ public class FTAHWVersion extends Activity {
 		registerReceiver(mReceiver, mFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
 }

@@ -58,4 +58,10 @@ public class FTASWVersion extends Activity {
 		registerReceiver(mReceiver, mFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
 }

@@ -184,7 +184,7 @@ public class SimpleVersionTMO extends SimpleVersion {
         try {
             this.mServiceMessenger.send(response);
         } catch (RemoteException e) {
-            ;
+            Log.e("SimpleVersion", "RemoteException: " + e.getMessage());
         }
     }
 
