@@ -13,13 +13,13 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 import com.sec.android.app.factorymode.Host;
+import com.sec.android.app.status.Screen;
 import com.sec.android.app.status.ShowCountryCertInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,47 +77,34 @@ public class FactoryKeyStringBroadcastReceiverTest {
 				Host.dial("7780").getComponent().flattenToString());
 	}
 
-	/** The counters live in /efs, which the host lacks; the tests make it and delete it again. */
-	private static final File EFS = new File("/efs");
-
-	private static void efs(String name, String text) throws Exception {
-		File file = new File(EFS, name);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes());
-	}
-
-	private static void removeEfs() throws Exception {
-		try (Stream<Path> paths = Files.walk(EFS.toPath())) {
-			paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-		}
-	}
-
 	@Test
 	public void countersToastShowsFallbackZeros() throws Exception {
 		assertNull(Host.dial("9998*3288"));
 		assertEquals("A : 0\nB : 0\nC : 0\nD : 0\nE : 0\nF : 0", ShadowToast.getTextOfLatestToast());
-		// a counter file that is there but empty counts as 0 too
-		efs("FactoryApp/batt_cable_count", "7\n");
+		// a counter file that is there but empty counts as 0 too; the host has no /efs, so the test
+		// makes it and deletes it again
+		List<File> counters = new ArrayList<>();
+		counters.add(Screen.node("/efs/FactoryApp/batt_cable_count", "7\n"));
 		for (String name : new String[] {"FactoryApp/epen_count", "FactoryApp/earjack_count", "SlideCount", "FactoryApp/strobeCount"}) {
-			efs(name, "");
+			counters.add(Screen.node("/efs/" + name, ""));
 		}
 		try {
 			assertNull(Host.dial("9998*3288"));
 			assertEquals("A : 7\nB : 0\nC : 0\nD : 0\nE : 0\nF : 0", ShadowToast.getTextOfLatestToast());
 		} finally {
-			removeEfs();
+			counters.forEach(Screen::remove);
 		}
 	}
 
 	@Test
 	public void slideCounterResetToasts() throws Exception {
-		efs("SlideCount", "42");
+		File slide = Screen.node("/efs/SlideCount", "42");
 		try {
 			assertNull(Host.dial("767*2878"));
 			assertEquals("Qwerty slide counter is reset", ShadowToast.getTextOfLatestToast());
-			assertEquals("0", new String(Files.readAllBytes(new File(EFS, "SlideCount").toPath())));
+			assertEquals("0", new String(Files.readAllBytes(slide.toPath())));
 		} finally {
-			removeEfs();
+			Screen.remove(slide);
 		}
 	}
 }

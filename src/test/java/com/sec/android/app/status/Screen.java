@@ -8,8 +8,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** What the status screen tests share: waiting on a screen's timer thread, relative node files. */
-final class Screen {
+/** What the screen tests share: waiting on a screen's timer thread, node files. */
+public final class Screen {
 	private Screen() {
 	}
 
@@ -21,8 +21,8 @@ final class Screen {
 		}
 	}
 
-	/** Writes a node the screen reads by a relative path, under the working directory. */
-	static File node(String path, String text) throws Exception {
+	/** Writes a node the screen reads; a relative path lies under the working directory. */
+	public static File node(String path, String text) throws Exception {
 		File file = new File(path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes());
@@ -30,7 +30,7 @@ final class Screen {
 	}
 
 	/** Deletes the node and the directories above it that are left empty. */
-	static void remove(File file) {
+	public static void remove(File file) {
 		for (File f = file; f != null; f = f.getParentFile()) {
 			f.delete();
 		}
