@@ -239,8 +239,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
                 context.startActivity(i);
             } else if (host.equals("87976633")) {
                 Log.i("FactoryKeyStringBroadcastReceiver","Change Keystring block to user mode");
-                ChangeUserMode mChangeUserModeInstance = ChangeUserMode.getInstance(context);
-                mChangeUserModeInstance.changeToUserMode();
+                ChangeUserMode.getInstance(context).changeToUserMode();
             } else if (host.equals("9998*3288")) {
                 Toast toast = Toast.makeText(context, "A : " + loadTACounter()
                         + "\nB : " + loadEPenCounter()
@@ -310,7 +309,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             if (br_pa != null) {
                 String str = br_pa.readLine();
                 if (str != null) {
-                    ret = (long) Long.parseLong(str.trim());
+                    ret = Long.parseLong(str.trim());
                 }
             }
         } catch (FileNotFoundException e) {
@@ -344,7 +343,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             if (br_pa != null) {
                 String str = br_pa.readLine();
                 if (str != null) {
-                    ret = (long) Long.parseLong(str.trim());
+                    ret = Long.parseLong(str.trim());
                 }
             }
         } catch (FileNotFoundException e) {
@@ -378,7 +377,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             if (br_pa != null) {
                 String str = br_pa.readLine();
                 if (str != null) {
-                    ret = (long) Long.parseLong(str.trim());
+                    ret = Long.parseLong(str.trim());
                 }
             }
         } catch (FileNotFoundException e) {
@@ -412,7 +411,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             if (br_pa != null) {
                 String str = br_pa.readLine();
                 if (str != null) {
-                    ret = (long) Long.parseLong(str.trim());
+                    ret = Long.parseLong(str.trim());
                 }
             }
         } catch (FileNotFoundException e) {
@@ -446,7 +445,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
             if (br_pa != null) {
                 String str = br_pa.readLine();
                 if (str != null) {
-                    ret = (long) Long.parseLong(str.trim());
+                    ret = Long.parseLong(str.trim());
                 }
             }
         } catch (FileNotFoundException e) {
@@ -471,8 +470,7 @@ public class FactoryKeyStringBroadcastReceiver extends BroadcastReceiver {
     }
 
     private long loadTMBCounter() {
-        long ret = 0;
-        return ret;
+        return 0;
     }
 
     private boolean saveQwertyCounter(long value) {

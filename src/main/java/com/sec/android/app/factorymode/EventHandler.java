@@ -353,8 +353,7 @@ public class EventHandler {
 	}
 
 	public SpannableStringBuilder changeColor(String text) {
-		StringBuilder txt = new StringBuilder(text);
-		return changeColor(txt);
+		return changeColor(new StringBuilder(text));
 	}
 
 	/**
@@ -412,8 +411,7 @@ public class EventHandler {
 	
 	private void insertComma(String text, int mStart, int mEnd)
 	{
-		StringBuilder s = new StringBuilder(text);
-		insertComma(s, mStart, mEnd);
+		insertComma(new StringBuilder(text), mStart, mEnd);
 	}
 		
 	/**

@@ -8,7 +8,6 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.text.Selection;
 import android.util.Log;
@@ -69,11 +68,10 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 			int start = savedInstanceState.getInt("mStart"); 
 			int stop = savedInstanceState.getInt("mEnd");
 			mLogic.mEnterEnd = savedInstanceState.getBoolean("mEnterEnd"); 
-			EditText mDisplay_temp = mDisplay;
 			mLogic.setmCursorState(savedInstanceState.getBoolean("mCursorState"));
-			mDisplay_temp.setCursorVisible(savedInstanceState.getBoolean("mCursorState"));
-			mDisplay_temp.setText(mLogic.changeColor(savedInstanceState.getString("String")));
-			int len = mDisplay_temp.getText().toString().length();
+			mDisplay.setCursorVisible(savedInstanceState.getBoolean("mCursorState"));
+			mDisplay.setText(mLogic.changeColor(savedInstanceState.getString("String")));
+			int len = mDisplay.getText().toString().length();
 			if (start > len) start = len;  
 			if (stop > len) stop = len; 
 			if(start == stop){
@@ -98,8 +96,7 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 		Intent mintent = new Intent ();
 		mintent.putExtra (Intent.EXTRA_SHORTCUT_INTENT, mapp);
 		mintent.putExtra (Intent.EXTRA_SHORTCUT_NAME, getString (R.string.app_name));
-		Parcelable mparcel = Intent.ShortcutIconResource.fromContext (this, R.drawable.icon);
-		mintent.putExtra (Intent.EXTRA_SHORTCUT_ICON_RESOURCE, mparcel);
+		mintent.putExtra (Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext (this, R.drawable.icon));
 		mintent.putExtra ("duplicate", false);
 	        mintent.setAction ("com.android.launcher.action.INSTALL_SHORTCUT");
        		sendBroadcast (mintent);
@@ -181,8 +178,7 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 		if ( v.getId() == R.id.txtCalc )
 		{	
 			if (event.getAction() == MotionEvent.ACTION_UP) {				
-				EditText mDisplay_temp = mDisplay;
-				if (mLogic.isSelecting() || (mLogic.isMultiSelection(mDisplay_temp)&&mLogic.isLongClick())) {
+				if (mLogic.isSelecting() || (mLogic.isMultiSelection(mDisplay)&&mLogic.isLongClick())) {
 				} else {
 					mLogic.goneCursor();
 				}
@@ -275,7 +271,7 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 		int stop =  bundle.getInt("mEnd",0);
 		boolean isSelecting = bundle.getBoolean("isSelecting",false); 
 		if (mreview!=0 && (bundle.getInt("mOrientation") == getResources().getConfiguration().orientation)) {
-			review=(View)findViewById(mreview);
+			review=findViewById(mreview);
 			button_image_change(review, 2);			
 			bundle.clear();							
 		}	
@@ -291,9 +287,8 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 				Selection.setSelection(mDisplay.getText(),start,stop);   
 				mLogic.onShift(mDisplay,true);     
 			}else{
-				EditText mDisplay_temp = mDisplay;
-				mLogic.onShift(mDisplay_temp,false); 
-				mDisplay_temp.setSelection(mDisplay_temp.getSelectionEnd());
+				mLogic.onShift(mDisplay,false); 
+				mDisplay.setSelection(mDisplay.getSelectionEnd());
 				mLogic.goneCursor();
 			}
 		}   

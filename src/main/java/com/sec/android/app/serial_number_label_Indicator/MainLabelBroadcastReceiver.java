@@ -3,7 +3,6 @@ package com.sec.android.app.serial_number_label_Indicator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 
 /**
@@ -18,8 +17,7 @@ public class MainLabelBroadcastReceiver extends BroadcastReceiver {
             Log.i("MainLabelBroadcastReceiver", "MainLabelBroadcastReceiver1");
 
             Intent mIntent = new Intent(Intent.ACTION_MAIN);
-            Uri mUri = i.getData();
-            String host = mUri.getHost();
+            String host = i.getData().getHost();
             // For any other host the intent has no target class, and starting it goes through
             // normal ACTION_MAIN resolution.
             if(host.equals("737425")){

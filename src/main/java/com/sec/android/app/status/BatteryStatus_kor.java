@@ -1780,15 +1780,14 @@ public class BatteryStatus_kor extends Activity {
 		public void addSetting(Setting key, Object value) {
 			// Any existing value is dropped, so each key holds one setting and the last value
 			// added wins.
-			Object obj = mSettingList.get(key);
-			if(obj != null) {
+			if(mSettingList.get(key) != null) {
 				mSettingList.remove(key);
 			}
 			mSettingList.put(key, value);
 		}
 
 		public Object getSetting(Setting key) {
-			return (Object)mSettingList.get(key);
+			return mSettingList.get(key);
 		}
 
 		public void setName(String name) {
@@ -1997,8 +1996,7 @@ public class BatteryStatus_kor extends Activity {
 
 	private static String checkExternalStoragePath() {
 		Environment.UserEnvironment ue = new Environment.UserEnvironment(UserHandle.myUserId());
-		String sdcard_path = ue.getExternalStorageDirectory().getPath();
-		return sdcard_path;
+		return ue.getExternalStorageDirectory().getPath();
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,6 @@
 package com.sec.android.app.status;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemProperties;
@@ -26,9 +25,8 @@ public class Lcd_flame_test extends Activity {
 	 public void onCreate(Bundle savedInstanceState) {
 		 Log.i("Lcd_flame_test","onCreate");
 	     super.onCreate(savedInstanceState);
-	     Intent i = getIntent();       
 	     // A missing "color" extra gives 0, which is fully transparent black as an ARGB int.
-	     int color = i.getIntExtra("color", 0);
+	     int color = getIntent().getIntExtra("color", 0);
 	     String NAME = SystemProperties.get("ro.product.model", "Unknown").trim();
 	     Log.e("Lcd_flame_test", "[ ***** ] ro.product.model =" + NAME);
 
@@ -84,10 +82,9 @@ public class Lcd_flame_test extends Activity {
 	 
 	 public int getBrightness()
 	 {
-		int screenBrightness_status = Settings.System.getInt(getContentResolver(), 
+		return Settings.System.getInt(getContentResolver(), 
 				 							           Settings.System.SCREEN_BRIGHTNESS, 
 				 									  0); 
-		return screenBrightness_status;
 	 }
 	
 	 /**

@@ -91,7 +91,7 @@ public class Proximity_offset extends Activity implements View.OnClickListener {
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
-        mBackview = (View) findViewById(R.id.box);
+        mBackview = findViewById(R.id.box);
 
         mWorkView = (TextView) findViewById(R.id.offsetresult);
         mAdcView = (TextView) findViewById(R.id.adc);
@@ -179,7 +179,6 @@ public class Proximity_offset extends Activity implements View.OnClickListener {
 
     public void onClick(View v) {
         String[] OffsetValue;
-        String temp;
         int thresh = 0;
         if (v.getId() == R.id.offsetbtn) {
             Log.i("Proximityoffset", "offset");
@@ -194,8 +193,7 @@ public class Proximity_offset extends Activity implements View.OnClickListener {
             try {
                 OffsetValue = readOffset().split(",");
                 mOffsetValue = Integer.parseInt(OffsetValue[0]);
-                temp = OffsetValue[1].trim();
-                thresh = (int) (Integer.parseInt(temp) * 1.5);
+                thresh = (int) (Integer.parseInt(OffsetValue[1].trim()) * 1.5);
             } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 Log.e("Proximityoffset", "prox_cal: " + e.getMessage());
             }

@@ -73,8 +73,7 @@ public class SPenDetectionTest extends Activity {
 	}
 
 	private boolean isSpenReleased() {
-		int sw = 0;
-		return sw > 0;
+		return false;
 	}
 
 	@Override

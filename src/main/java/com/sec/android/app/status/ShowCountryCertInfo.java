@@ -31,10 +31,9 @@ public class ShowCountryCertInfo extends Activity {
             if (countryCert != null) {
                 StringTokenizer st = new StringTokenizer(countryCert, ";");
                 while (st.hasMoreTokens()) {
-                    String temp = st.nextToken();
                     // Pairs that do not split into exactly two parts are dropped, including text
                     // that itself contains ':'.
-                    String[] info = temp.split(":");
+                    String[] info = st.nextToken().split(":");
                     if (info != null && info.length == 2) {
                         cList.add(info);
                         Log.i(TAG, "country_cert_info : " + info[0] + "," + info[1]);

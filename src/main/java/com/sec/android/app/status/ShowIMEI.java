@@ -44,7 +44,7 @@ if (mtelephonyManager2 != null) {
     imeiStr +=" / "+ swVer;
     // The dialog cannot be cancelled, so OK is the only way out and it always finishes the
     // activity.
-    AlertDialog errorAlert22 = new AlertDialog.Builder(this)
+    new AlertDialog.Builder(this)
         .setTitle("IMEI")
         .setMessage(imeiStr)
         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -70,8 +70,7 @@ result = true;
 } else if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
 ConnectivityManager cm = (ConnectivityManager)this.getApplicationContext().getSystemService(
     Context.CONNECTIVITY_SERVICE);
-boolean state = cm.isNetworkSupported(ConnectivityManager.TYPE_MOBILE);
-if (state == true) {
+if (cm.isNetworkSupported(ConnectivityManager.TYPE_MOBILE)) {
     showIMEIPanel();
     result = true;
 }
@@ -82,11 +81,11 @@ private void showIMEIPanel() {
 final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 String imeiStr = tm.getDeviceId();
 
-String swVer = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceSoftwareVersion();
+String swVer = tm.getDeviceSoftwareVersion();
 imeiStr +=" / "+ swVer;
 
 if (productModel.contains("VZW")) {
-AlertDialog errorAlert = new AlertDialog.Builder(this)
+new AlertDialog.Builder(this)
     .setTitle("MEID")
     .setMessage(imeiStr)
     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -97,7 +96,7 @@ AlertDialog errorAlert = new AlertDialog.Builder(this)
 .setCancelable(false)
 .show();
 } else{
-AlertDialog errorAlert = new AlertDialog.Builder(this)
+new AlertDialog.Builder(this)
 .setTitle("IMEI")
 .setMessage(imeiStr)
 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -113,7 +112,7 @@ private void showMEIDPanel() {
 final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 // Unlike the IMEI panel, no software version is appended here.
 String meidStr = tm.getDeviceId();
-AlertDialog errorAlert = new AlertDialog.Builder(this)
+new AlertDialog.Builder(this)
 .setTitle("MEID")
 .setMessage(meidStr)
 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -257,26 +257,24 @@ public class TouchNoise extends Activity {
     			// While saving, the first volume down only cancels saving, with no effect on the
     			// pending two-minute timer. A second press then closes the screen.
     			if (isSaving) {
-    				Toast ReadTotoast = Toast.makeText(getApplicationContext(), "data is saving..", Toast.LENGTH_SHORT);
-    				ReadTotoast.show();
+    				Toast.makeText(getApplicationContext(), "data is saving..", Toast.LENGTH_SHORT).show();
     				isSaving = false;
     			} else finish();
     		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
     			Log.d("TouchNoise", "KEYCODE_VOLUME_UP");
     			if (checkExternalSdcard()) {
-    				Toast ReadTotoast;
+    				Toast toast;
     				if (!isSaving) {
-    					ReadTotoast = Toast.makeText(getApplicationContext(), "Start TSP data Save", Toast.LENGTH_SHORT);
+    					toast = Toast.makeText(getApplicationContext(), "Start TSP data Save", Toast.LENGTH_SHORT);
     					isSaving = true;
     					// After two minutes message 2 stops saving and schedules message 3, which
     					// closes the activity 500 ms later. That finish happens even if saving was
     					// cancelled earlier with volume down.
     					mSavingHandler.sendEmptyMessageDelayed(2,2*60*1000);// 2mins
-    				} else ReadTotoast = Toast.makeText(getApplicationContext(), "data is saving..", Toast.LENGTH_SHORT);
-    				ReadTotoast.show();
+    				} else toast = Toast.makeText(getApplicationContext(), "data is saving..", Toast.LENGTH_SHORT);
+    				toast.show();
     			} else {
-    				Toast ReadTotoast = Toast.makeText(getApplicationContext(), "No SD card detected..", Toast.LENGTH_SHORT);
-    				ReadTotoast.show();
+    				Toast.makeText(getApplicationContext(), "No SD card detected..", Toast.LENGTH_SHORT).show();
     			}
     		}
     	} else {

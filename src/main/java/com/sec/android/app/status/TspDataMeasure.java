@@ -190,12 +190,11 @@ public class TspDataMeasure {
      */
     private String CreateFile(String file_name) {
         String FileName = null;
-        String str = ".txt";
         String strExtension = ".txt";
         int count = 0;
 
         File dir = new File(mSdcardPath);
-        File file = new File(mSdcardPath + file_name + str);
+        File file = new File(mSdcardPath + file_name + strExtension);
 
         LtUtil.log_d(CLASS_NAME, "CreateFile", "");
 
@@ -218,11 +217,11 @@ public class TspDataMeasure {
                     LtUtil.log_d(CLASS_NAME, "CreateFile", "count : " + count);
                 }
                 LtUtil.log_d(CLASS_NAME, "CreateFile", "dirName : " + mSdcardPath + ",fileName:" + file_name + ",count" + count);
-                FileName = mSdcardPath + file_name + "_" + count + str;
+                FileName = mSdcardPath + file_name + "_" + count + strExtension;
 
             } else {
                 LtUtil.log_d(CLASS_NAME, "CreateFile", "dirName : " + mSdcardPath + ",fileName:" + file_name + ",count" + count);
-                FileName = mSdcardPath + file_name + str;
+                FileName = mSdcardPath + file_name + strExtension;
             }
         }
 

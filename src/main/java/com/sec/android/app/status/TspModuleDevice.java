@@ -43,16 +43,13 @@ class TspModuleDevice {
 
     private String startTSPTest(byte[] command, int nLength) {
         boolean result = false;
-        String strPathCommand = TSP_CMD_INTERFACE;
-        String strPathStatus = TSP_CMD_STATUS;
-        String strPathResult = TSP_CMD_RESULT;
         String strStatus;
         String strResult;
         String stResult;
-        result = writeToFile(strPathCommand, command);
+        result = writeToFile(TSP_CMD_INTERFACE, command);
         if (result == true) {
-            strStatus = readFromFile(strPathStatus);
-            strResult = readFromFile(strPathResult);
+            strStatus = readFromFile(TSP_CMD_STATUS);
+            strResult = readFromFile(TSP_CMD_RESULT);
 
             if (strStatus == null) {
                 LtUtil.log_d("TspModuleDevice", "startTSPTest", "Fail - Status Read => status == null");

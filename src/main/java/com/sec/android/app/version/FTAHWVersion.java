@@ -38,8 +38,7 @@ public class FTAHWVersion extends Activity {
 		// missed.
 		startReceiver();
 		
-		Intent i = new Intent("android.intent.action.GET_FTA");
-		sendBroadcast(i);
+		sendBroadcast(new Intent("android.intent.action.GET_FTA"));
 	}
 
 	public BroadcastReceiver mReceiver = new BroadcastReceiver() {

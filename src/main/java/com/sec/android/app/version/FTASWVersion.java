@@ -32,8 +32,7 @@ public class FTASWVersion extends Activity {
 		// Registering first ensures the reply to the broadcast below can be received.
 		startReceiver();
 		
-		Intent i = new Intent("android.intent.action.GET_FTA");
-		sendBroadcast(i);
+		sendBroadcast(new Intent("android.intent.action.GET_FTA"));
 	}
 
 	public BroadcastReceiver mReceiver = new BroadcastReceiver() {

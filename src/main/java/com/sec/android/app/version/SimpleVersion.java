@@ -90,8 +90,7 @@ public class SimpleVersion extends Activity {
      */
     private String trimHiddenVersion(String Version) {
         if (Version.indexOf('_') != -1) {
-            String SeparatedVersion = Version.substring(0, Version.indexOf('_'));
-            return SeparatedVersion;
+            return Version.substring(0, Version.indexOf('_'));
         }
         return Version;
     }
