@@ -1,6 +1,7 @@
 package com.sec.android.app.serial_number_label_Indicator;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.SystemProperties;
 import android.util.Log;
@@ -32,11 +33,11 @@ public class MainLabel extends Activity {
         super.onCreate(savedInstanceState);
 
         String mProduct = SystemProperties.get("ro.product.model", "Unknown").trim();
- 	// Orientation 0 is landscape and 1 is portrait, so only this model gets a landscape label.
+ 	// Only this model gets a landscape label.
  	if ("GT-B9150".equals(mProduct)) {
- 	    setRequestedOrientation(0);
+ 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
  	} else {
- 	    setRequestedOrientation(1);
+ 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
  	}
 
         setContentView(R.layout.activity_main);

@@ -60,7 +60,7 @@ public class ShutdownPreference extends PreferenceActivity implements Preference
     public int getPopupWhenPowerOff() {
         // If the setting has never been written, this returns 0, i.e. ON_POPUP, and the box shows
         // unchecked.
-        int returnValue = 0;
+        int returnValue = ON_POPUP;
 
         try {
             returnValue = Settings.System.getInt(getContentResolver(), "SHOULD_SHUT_DOWN");

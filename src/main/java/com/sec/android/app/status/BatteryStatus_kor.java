@@ -833,7 +833,7 @@ public class BatteryStatus_kor extends Activity {
 				// resetBrightnessMode can restore it. If the setting is missing, the saved value
 				// stays at its last value.
 				mBrightnesMode = android.provider.Settings.System.getInt(mParent.getContentResolver(), "screen_brightness_mode");
-				if(mBrightnesMode != 0) {
+				if(mBrightnesMode != android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
 					android.provider.Settings.System.putInt(mParent.getContentResolver(), "screen_brightness_mode", android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				}
 			} catch (Settings.SettingNotFoundException e) {

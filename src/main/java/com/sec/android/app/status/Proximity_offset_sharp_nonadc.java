@@ -1,6 +1,7 @@
 package com.sec.android.app.status;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -75,8 +76,7 @@ public class Proximity_offset_sharp_nonadc extends Activity implements View.OnCl
 		// Service
 		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		// Sensor type 8 is Sensor.TYPE_PROXIMITY.
-		mSensor = mSensorManager.getDefaultSensor(8);
+		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
 		// UI
 		mBackview = findViewById(R.id.Back_view);
@@ -238,15 +238,15 @@ public class Proximity_offset_sharp_nonadc extends Activity implements View.OnCl
 			int distance = (int) event.values[0];
 			if (distance == 0) {
 				mWorkView.setText("Working");
-				mWorkView.setVisibility(0);
-				mBackview.setBackgroundColor(0xFF00FF00);
+				mWorkView.setVisibility(View.VISIBLE);
+				mBackview.setBackgroundColor(Color.GREEN);
 				// The pattern repeats from index 0, so vibration continues until stopVibrate is
 				// called.
 				startVibrate();
 			} else {
 				mWorkView.setText("Release");
-				mWorkView.setVisibility(0);
-				mBackview.setBackgroundColor(0xFFFFFFFF);
+				mWorkView.setVisibility(View.VISIBLE);
+				mBackview.setBackgroundColor(Color.WHITE);
 				stopVibrate();
 			}
 		}

@@ -1,6 +1,7 @@
 package com.sec.android.app.status;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -79,11 +80,11 @@ public class Proximity_test extends Activity {
 			// below 1 truncated to 0, is handled by this cast.
 			if (distance == 0) {
 				txtproximity.setText("PROXIMITY sensor is activated");
-				Bacckview.setBackgroundColor(0xFF0000FF);
+				Bacckview.setBackgroundColor(Color.BLUE);
 				startVibrate();
 			} else {
 				txtproximity.setText("PROXIMITY sensor is deactivated");
-				Bacckview.setBackgroundColor(0xFFFFFFFF);
+				Bacckview.setBackgroundColor(Color.WHITE);
 				stopVibrate();
 			}
 

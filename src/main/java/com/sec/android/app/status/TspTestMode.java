@@ -82,9 +82,7 @@ public class TspTestMode extends ListActivity {
         mPowerManager = (PowerManager) ct.getSystemService(Context.POWER_SERVICE);
 
         if (mWakeLock == null) {
-            // Raw flag value is passed directly to newWakeLock in place of a named constant.
-            final int FULL_WAKE_LOCK = 0x0000001a;
-            mWakeLock = mPowerManager.newWakeLock(FULL_WAKE_LOCK, CLASS_NAME);
+            mWakeLock = mPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, CLASS_NAME);
         }
 
         if (!mWakeLock.isHeld()) {

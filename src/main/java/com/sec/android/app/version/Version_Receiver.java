@@ -58,9 +58,9 @@ public class Version_Receiver extends BroadcastReceiver {
                 // Any other code launches nothing.
                 return;
             }
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when called
-            // from a receiver's non-activity context.
-            launchIntent.setFlags(268435456);
+            // startActivity needs FLAG_ACTIVITY_NEW_TASK when called from a receiver's
+            // non-activity context.
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
             return;
         }
