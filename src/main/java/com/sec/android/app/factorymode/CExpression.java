@@ -3,7 +3,7 @@ package com.sec.android.app.factorymode;
 class CExpression {
 
 	/**
-	 * Fourteen coefficients kept as given; no method shown here reads them.
+	 * Fourteen coefficients; nothing reads them.
 	 */
 	final static double GAMMA[] = {
         57.15623566586292, 

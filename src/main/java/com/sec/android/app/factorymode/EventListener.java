@@ -11,7 +11,7 @@ class EventListener implements View.OnClickListener, View.OnLongClickListener {
 	boolean mCheck = false;
 	boolean mdisCheck = false;
 	/**
-	 * Ten counters that no method shown here uses.
+	 * Ten counters; nothing uses them.
 	 */
 	int[] historyCount = new int[10];
 	
