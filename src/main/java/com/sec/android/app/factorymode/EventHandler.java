@@ -110,7 +110,7 @@ public class EventHandler {
 	  * Every edit of the display, typed or programmatic, sends the whole text to the parsing
 	  * service through CheckInput.
 	  */
-	 TextWatcher watcher1 = new TextWatcher() {
+	 TextWatcher watcher = new TextWatcher() {
 	        @Override
 	        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	            
@@ -149,7 +149,7 @@ public class EventHandler {
 		mContext = context;
 		mDisplay = mv;
 		mOnSecretActionListener = listener;
-		mDisplay.addTextChangedListener(watcher1);
+		mDisplay.addTextChangedListener(watcher);
 	}
 
 	@Override
@@ -293,7 +293,7 @@ public class EventHandler {
 		SpannableStringBuilder output = new SpannableStringBuilder(text);
 
 		// Stands in for "no '=' seen yet" and is larger than any index.
-		int count = 999999999;
+		int equalIndex = 999999999;
 		if (text.length() == 0) { // clear all case
 			output = output.append("");
 		} else {
@@ -310,7 +310,7 @@ public class EventHandler {
 					case '=': // index부터 NEWLINE전까지 scale처리하면서 color = black
 						output.setSpan(new ForegroundColorSpan(Color.BLACK), i,
 								i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						count = i;
+						equalIndex = i;
 						// The 48 px size runs from '=' up to the next newline, or to the end when
 						// there is none.
 						int enter = output.toString().indexOf("\n", i);
@@ -320,13 +320,13 @@ public class EventHandler {
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						break;
 					case '\n':
-						count = 999999999;
+						equalIndex = 999999999;
 						output.setSpan(new ForegroundColorSpan(Color.BLACK), i,
 								i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						break;
 
 					default:
-						if (i > count && Character.isLetter(ch)) { // 문자 처리
+						if (i > equalIndex && Character.isLetter(ch)) { // 문자 처리
 							output.setSpan(new ScaleXSpan(0.85f), i, i + 1,
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
@@ -360,10 +360,10 @@ public class EventHandler {
 	 * Pass true for the lower end of the selection, false for the upper, since start may come
 	 * after end.
 	 */
-	public int getCursor(EditText v, boolean distribution) {
-		int x = v.getSelectionStart();
-		int y = v.getSelectionEnd();
-		return (distribution == true) ? Math.min(x, y) : Math.max(x, y);
+	public int getCursor(EditText v, boolean lower) {
+		int start = v.getSelectionStart();
+		int end = v.getSelectionEnd();
+		return (lower == true) ? Math.min(start, end) : Math.max(start, end);
 	}
 
 	

@@ -31,7 +31,7 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 	private EditText mDisplay;
 	private Bundle bundle;
 	private Persist mPersist;
-	private View review;
+	private View mPressedView;
 	private CustomContentObserver customObserver;
 	
 	@Override
@@ -124,7 +124,7 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 		outState.putBoolean("mCursorState", mLogic.getmCursorState());
 		outState.putBoolean("isSelecting",mLogic.isSelecting());
 		
-		bundle.putInt("mReview", (review!=null) ?review.getId():0);
+		bundle.putInt("mReview", (mPressedView!=null) ?mPressedView.getId():0);
 		bundle.putInt("mOrientation", getResources().getConfiguration().orientation);
 
 		outState.putInt("mStart",mLogic.getCursor(mDisplay,true));
@@ -194,7 +194,7 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 			case MotionEvent.ACTION_DOWN:
 				button_image_change(v,1);  
 				mLogic.delst = true;
-				review = v;
+				mPressedView = v;
 				break;
 			case MotionEvent.ACTION_UP:
 				button_image_change(v,2);
@@ -205,14 +205,14 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 		return false;
 	}
 	
-	public void button_image_change(View v, int str)			//Button Image Change
+	public void button_image_change(View v, int touchState)			//Button Image Change
 	{
 		int[] bt_image;
 		int[] s_press = new int[1];
          s_press[0] = 0;
-	        int rotation = getResources().getConfiguration().orientation; 
-		if (rotation == Configuration.ORIENTATION_LANDSCAPE) str = str + 2; 
-		switch ( str )
+	        int orientation = getResources().getConfiguration().orientation; 
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) touchState = touchState + 2; 
+		switch ( touchState )
 		{
 			case 1: 			//ACTION_DOWN
 				bt_image = new int[]{R.drawable.calculator_number_00_press, R.drawable.calculator_number_01_press,
@@ -266,13 +266,13 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 
 		mDTMFToneEnabled = Settings.System.getInt(getContentResolver(),
 				Settings.System.DTMF_TONE_WHEN_DIALING, 1) == 1;        
-		int mreview = bundle.getInt("mReview");
+		int pressedId = bundle.getInt("mReview");
 		int start =  bundle.getInt("mStart",0);  
 		int stop =  bundle.getInt("mEnd",0);
 		boolean isSelecting = bundle.getBoolean("isSelecting",false); 
-		if (mreview!=0 && (bundle.getInt("mOrientation") == getResources().getConfiguration().orientation)) {
-			review=findViewById(mreview);
-			button_image_change(review, 2);			
+		if (pressedId!=0 && (bundle.getInt("mOrientation") == getResources().getConfiguration().orientation)) {
+			mPressedView=findViewById(pressedId);
+			button_image_change(mPressedView, 2);			
 			bundle.clear();							
 		}	
 		if (mDisplay!=null&&mDisplay.length()!=0){
@@ -332,7 +332,7 @@ public class FactoryCTRL extends Activity implements View.OnClickListener,View.O
 	@Override
 	public void onClick( View v )
 	{
-		review = v;
+		mPressedView = v;
 		mListener.onClick( v );  
 	}
 

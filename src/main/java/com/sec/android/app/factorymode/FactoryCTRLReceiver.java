@@ -27,7 +27,7 @@ public class FactoryCTRLReceiver extends BroadcastReceiver {
 		}
 
 	}
-	private void doShortcut(String isCreate){
+	private void doShortcut(String action){
 		Log.i("FactoryCTRLReceiver", "setupShortcut() : " );
 		Intent mapp = new Intent(Intent.ACTION_MAIN);
 		mapp.setClassName("com.sec.android.app.factorymode", "com.sec.android.app.factorymode.FactoryCTRL");
@@ -40,7 +40,7 @@ public class FactoryCTRLReceiver extends BroadcastReceiver {
 		mintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, mapp);
 		mintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
 
-		if ("CREATE".equals(isCreate)) {
+		if ("CREATE".equals(action)) {
 			Parcelable mparcel = Intent.ShortcutIconResource
 					.fromContext(context, R.drawable.panel_dial);
 			mintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, mparcel);

@@ -136,7 +136,7 @@ public class KeystrBlockCheck {
         boolean isModelVFR = false;
         boolean isModelDTGPG = false;
         boolean isModelTFO = false;
-        boolean isModelXEF = false;
+        boolean isModelXEC = false;
         boolean isModelFRANCE = false;
         boolean isModelOrange = false;
         boolean isModelPHILI = false;
@@ -181,7 +181,7 @@ public class KeystrBlockCheck {
         isModelSING = "SIN/MM1/STH/XSP".contains(mSalesCode);
         isModelVFN = "ATL/CNX/TCL/VDH/VDI/VDP/VDR/VNL/VOP".contains(mSalesCode);
         isModelVFR = "OMN/VD2/VDC/VDF/VGR/VNN/VOD/XFV".contains(mSalesCode);
-        isModelXEF = "XEC/O2U/O2I".contains(mSalesCode);
+        isModelXEC = "XEC/O2U/O2I".contains(mSalesCode);
         isModelTFO = "VIA/O2C".contains(mSalesCode);
         isModelOrange = "EVR/ORA/TMU/TMP/FTM/IDE/AMN/ONE/ORO/ORS/ORG/OPT/MST".contains(mSalesCode);
         isModelDTGPG = "DTM/MAX/TNL/TMZ/TRG/TPL/TMS/COS/CRO/MBM/DTR/TMH/TTR/TMO".contains(mSalesCode);
@@ -312,7 +312,7 @@ public class KeystrBlockCheck {
         mAlwaysOpenKeystringList.put("*#07#", true);
         mAlwaysOpenKeystringList.put("*#272837883#", isModelVFN | isModelVFR);
         mAlwaysOpenKeystringList.put("*#272*62826#", isModelDTGPG);
-        mAlwaysOpenKeystringList.put("*#487634751964#", isModelXEF | isModelTFO);
+        mAlwaysOpenKeystringList.put("*#487634751964#", isModelXEC | isModelTFO);
         mAlwaysOpenKeystringList.put("*#0808#", (isModelGSM | isModelWifi | isModelATT
                 | isModelTMO | isModelVZW));
         // An explicit false behaves the same as an absent key in isKeystringAlwaysOpen.

@@ -177,13 +177,13 @@ public class MainLabel extends Activity {
     public static boolean  isEfsProcessedModel()
     {
         boolean isEFSProcessed= false;
-        String[] APOSolutionArray = new String[]{
+        String[] efsProcessedModels = new String[]{
             "SPH-M830"
           , "SPH-M950"
           , " "
           };
-        for (int i = 0; i < APOSolutionArray.length; i++) {
-            if (APOSolutionArray[i].equals(modelName)) {
+        for (int i = 0; i < efsProcessedModels.length; i++) {
+            if (efsProcessedModels[i].equals(modelName)) {
                 isEFSProcessed = true; break;
             }
         }

@@ -9,23 +9,23 @@ import android.util.Log;
  * Opens the label screen when the secret code 737425 is dialled.
  */
 public class MainLabelBroadcastReceiver extends BroadcastReceiver {
-    public void onReceive(Context c, Intent i) {
+    public void onReceive(Context context, Intent intent) {
         Log.i("MainLabelBroadcastReceiver", "MainLabelBroadcastReceiver1");
         // getAction and getData are not null-checked; an intent with no action or no URI throws
         // here.
-        if (i.getAction().equals("android.provider.Telephony.SECRET_CODE")) {
+        if (intent.getAction().equals("android.provider.Telephony.SECRET_CODE")) {
             Log.i("MainLabelBroadcastReceiver", "MainLabelBroadcastReceiver1");
 
             Intent mIntent = new Intent(Intent.ACTION_MAIN);
-            String host = i.getData().getHost();
+            String host = intent.getData().getHost();
             // For any other host the intent has no target class, and starting it goes through
             // normal ACTION_MAIN resolution.
             if(host.equals("737425")){
                 Log.i("Receiver", "737425");
-                mIntent.setClass(c, MainLabel.class);
+                mIntent.setClass(context, MainLabel.class);
             }
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            c.startActivity(mIntent);
+            context.startActivity(mIntent);
         }
 
     }

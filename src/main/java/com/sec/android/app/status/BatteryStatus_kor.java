@@ -454,7 +454,7 @@ public class BatteryStatus_kor extends Activity {
 			public void onClick(View v) {
 				mButtonState = !mButtonState;
 				for(ButtonEx btn : mButtonList) {
-					if(!btn.getAwaysOn()) {
+					if(!btn.getAlwaysOn()) {
 						btn.setEnabled(mButtonState);
 					}
 				}
@@ -645,13 +645,13 @@ public class BatteryStatus_kor extends Activity {
 				mAlwaysOn = false;
 			}
 
-			public ButtonEx(Context context, boolean awayson) {
+			public ButtonEx(Context context, boolean alwaysOn) {
 				super(context);
 				mParent = context;
-				mAlwaysOn = awayson;
+				mAlwaysOn = alwaysOn;
 			}
 
-			public boolean getAwaysOn() {
+			public boolean getAlwaysOn() {
 				return mAlwaysOn;
 			}
 
@@ -767,7 +767,7 @@ public class BatteryStatus_kor extends Activity {
 			ll.setOrientation(LinearLayout.HORIZONTAL);
 
 			for(ButtonEx btn : btns) {
-				initButton(btn, btn.getTitle(), btn.getAwaysOn(), btn);
+				initButton(btn, btn.getTitle(), btn.getAlwaysOn(), btn);
 				addButton(btn, ll);
 				mButtonList.add(btn);
 			}

@@ -27,11 +27,11 @@ public class HdcpCheckDialog extends Activity {
         String result = "FALSE";
         try {
             // Reads at most 32 bytes, so a longer file is cut short and will not equal "OK".
-            String path = FileUtils.readTextFile(hdcpFile, 32, null);
-            if (path.equals("OK"))
+            String checkResult = FileUtils.readTextFile(hdcpFile, 32, null);
+            if (checkResult.equals("OK"))
                 result = "TRUE";
 
-            Log.i(TAG, "HDCP Check : " + path + ", " + result);
+            Log.i(TAG, "HDCP Check : " + checkResult + ", " + result);
         } catch(IOException e) {
             Log.i(TAG, "HDCP Exception : " + e);
         }

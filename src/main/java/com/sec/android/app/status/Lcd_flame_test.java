@@ -64,20 +64,20 @@ public class Lcd_flame_test extends Activity {
 	 @Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 // Keys other than Back and Volume Up are consumed by returning true.
-		 boolean rt = true;
+		 boolean handled = true;
 	
 		 switch(keyCode)
 		 {
 		 case KeyEvent.KEYCODE_BACK:
-				rt = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 		 case KeyEvent.KEYCODE_VOLUME_UP:
-			 // No break is needed: this is the last case, and rt stays true, so the key is
+			 // No break is needed: this is the last case, and handled stays true, so the key is
 			 // consumed.
 			 finish();
 		 }
 	
-		 return rt;
+		 return handled;
 	 }
 	 
 	 public int getBrightness()

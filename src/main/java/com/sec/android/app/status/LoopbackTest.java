@@ -240,12 +240,12 @@ public class LoopbackTest extends Activity implements View.OnClickListener, Radi
     public boolean isVoiceCapable() { 
     	Context ctx = getApplicationContext(); 
     	// Defaults to true when no application context is available.
-    	boolean r = true;
+    	boolean voiceCapable = true;
     	// Framework boolean resource telling whether the device supports voice calls.
     	if(ctx != null) 
-    		r = ctx.getResources().getBoolean(17891391); 
+    		voiceCapable = ctx.getResources().getBoolean(17891391); 
 
-    	Log.i(LOG_TAG, "isVoiceCapable = " + r); 
-    	return r;
+    	Log.i(LOG_TAG, "isVoiceCapable = " + voiceCapable); 
+    	return voiceCapable;
     	}
 }

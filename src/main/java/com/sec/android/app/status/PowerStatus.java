@@ -110,7 +110,7 @@ public class PowerStatus extends Activity {
 
     private void execPS(String pid) {
         Process p;
-        String results = null;
+        String line = null;
         // The pid is placed into a shell command line, so callers pass only strings that isInteger
         // accepted.
         String []cmd = { "/system/bin/sh", "-c", "ps -p "+ pid };
@@ -121,11 +121,11 @@ public class PowerStatus extends Activity {
         try {
             p = Runtime.getRuntime().exec(cmd);
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            while (( results = reader.readLine()) != null) {
-                Log.d("DumpsysPowerStatus", ": ps " + results);
+            while (( line = reader.readLine()) != null) {
+                Log.d("DumpsysPowerStatus", ": ps " + line);
                 // Each line of ps output, including its header line, is appended, so every pid
                 // adds a header plus its process row.
-                mPSResult.append(results); mPSResult.append("\n");
+                mPSResult.append(line); mPSResult.append("\n");
             }
         } catch (IOException e1) {
             Log.e("DumpsysPowerStatus", "IOException");
@@ -175,24 +175,24 @@ public class PowerStatus extends Activity {
             // Pids are recollected on every refresh, so an old list must not carry over.
             mPidList.clear();
             try {
-                String results = null;
-                while((results = reader.readLine()) != null) {
+                String line = null;
+                while((line = reader.readLine()) != null) {
                     // Captures from the first line starting "Wake Locks" up to the next empty
                     // line; only lines inside that block are shown and scanned for pids.
-                    if (matchFlag == false && results.matches("Wake Locks.*")) {
+                    if (matchFlag == false && line.matches("Wake Locks.*")) {
                         matchFlag  = true;
                     }
                     /* empty line */
-                    if (matchFlag == true && results.length() == 0)
+                    if (matchFlag == true && line.length() == 0)
                             matchFlag = false;
 
                     if (matchFlag == true)
                     {
-                        if (results.matches(".*pid=.*")) {
+                        if (line.matches(".*pid=.*")) {
                             Log.e("DumpsysPowerStatus", "found the matching line");
                             // The match runs from "pid=" to the end of the line, so each line
                             // yields at most one match.
-                            Matcher m = Pattern.compile("pid=.*").matcher(results);
+                            Matcher m = Pattern.compile("pid=.*").matcher(line);
                             while (m.find()) {
                                 Log.e("DumpsysPowerStatus", "found the matching string " + m.group());
                                 String pid = m.group();
@@ -212,7 +212,7 @@ public class PowerStatus extends Activity {
                                 }
                             }
                         }
-                        mDumpSysResult.append(results);
+                        mDumpSysResult.append(line);
                         mDumpSysResult.append("\n");
                     }
                 }
@@ -252,7 +252,7 @@ public class PowerStatus extends Activity {
         }
     }
     private void analyzeKernelWakelocks() {
-        String results;
+        String line;
         boolean debugfs = false;
         BufferedReader reader = null;
         Log.d("DumpsysPowerStatus", "analyze kernel wakelock ");
@@ -273,14 +273,14 @@ public class PowerStatus extends Activity {
                     }
             }
             reader = new BufferedReader(new InputStreamReader(fis));
-            while ( (results = reader.readLine()) != null) {
+            while ( (line = reader.readLine()) != null) {
                 /* skip the first line */
-                if (results.matches("name.*"))
+                if (line.matches("name.*"))
                     continue;
 
                 // Columns are tab separated; only lines with more than one column are parsed, and
                 // a line with a single column ends the whole scan.
-                String [] tokens = results.split("[\\t]+");
+                String [] tokens = line.split("[\\t]+");
                 if (tokens.length > 1) {
                     if (debugfs == false) {
                         // In /proc/wakelocks column 4 is taken as the active time in nanoseconds;

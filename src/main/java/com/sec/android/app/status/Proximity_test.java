@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 public class Proximity_test extends Activity {
 
-	private View Bacckview;
+	private View mBackview;
 	private TextView txtproximity;
 
 	private Vibrator mVibrator;
 	private SensorManager mSensorManager;
-	private handlersensor mlistner;
+	private handlersensor mListener;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -28,10 +28,10 @@ public class Proximity_test extends Activity {
 		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-		this.mlistner = new handlersensor();
+		this.mListener = new handlersensor();
 
 		setContentView(R.layout.proximity);
-		Bacckview = findViewById(R.id.back_proximity);
+		mBackview = findViewById(R.id.back_proximity);
 		txtproximity = (TextView) findViewById(R.id.cldApp_proximity);
 		txtproximity.setText("Close to activate!!");
 	}
@@ -42,7 +42,7 @@ public class Proximity_test extends Activity {
 		// The sensor is looked up on each resume and released in onPause, so events arrive only
 		// while the activity is in the foreground.
 		Sensor proximitysensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-		mSensorManager.registerListener(mlistner, proximitysensor,
+		mSensorManager.registerListener(mListener, proximitysensor,
 				SensorManager.SENSOR_DELAY_FASTEST);
 
 	}
@@ -50,7 +50,7 @@ public class Proximity_test extends Activity {
 	@Override
 	protected void onPause() {
 
-		mSensorManager.unregisterListener(mlistner);
+		mSensorManager.unregisterListener(mListener);
 		// Cancelling here is needed because startVibrate repeats until cancelled.
 		stopVibrate();
 		super.onPause();
@@ -80,11 +80,11 @@ public class Proximity_test extends Activity {
 			// below 1 truncated to 0, is handled by this cast.
 			if (distance == 0) {
 				txtproximity.setText("PROXIMITY sensor is activated");
-				Bacckview.setBackgroundColor(Color.BLUE);
+				mBackview.setBackgroundColor(Color.BLUE);
 				startVibrate();
 			} else {
 				txtproximity.setText("PROXIMITY sensor is deactivated");
-				Bacckview.setBackgroundColor(Color.WHITE);
+				mBackview.setBackgroundColor(Color.WHITE);
 				stopVibrate();
 			}
 

@@ -17,18 +17,18 @@ public class SecureJT extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.status);
 
-        TextView pdatv = (TextView) findViewById(R.id.tv_pda_version);
-        String pdaVersion = null;
-        final String PDA_VERSION = "sys/bus/platform/devices/s5p-tmu/lot_id";
+        TextView lotIdTv = (TextView) findViewById(R.id.tv_pda_version);
+        String lotId = null;
+        final String LOT_ID_PATH = "sys/bus/platform/devices/s5p-tmu/lot_id";
 
         BufferedReader br = null;
         try {
             // The path has no leading slash, so it resolves against the process working directory
             // rather than the filesystem root.
-            br = new BufferedReader(new FileReader(PDA_VERSION));
+            br = new BufferedReader(new FileReader(LOT_ID_PATH));
             // Only the first line is kept; if the file is empty, readLine returns null.
-            pdaVersion = br.readLine();
-            Log.i("SecureJT", "Lot ID " + pdaVersion);
+            lotId = br.readLine();
+            Log.i("SecureJT", "Lot ID " + lotId);
 
         } catch (IOException e) {
             Log.e("SecureJT", "IOException: " + e.getMessage());
@@ -42,8 +42,8 @@ public class SecureJT extends Activity {
             }
         }
 
-        Log.i("SecureJT", "pdaVersion : " + pdaVersion);
-        // On a read failure or an empty file, pdaVersion stays null and the view shows ": null".
-        pdatv.append(": "+ pdaVersion);
+        Log.i("SecureJT", "pdaVersion : " + lotId);
+        // On a read failure or an empty file, lotId stays null and the view shows ": null".
+        lotIdTv.append(": "+ lotId);
     }
 }

@@ -13,11 +13,11 @@ import android.util.Log;
 public class ShowIMEI extends Activity{
 private final String TAG = "ShowIMEI" ;
 private AlertDialog mOkPopup = null;
-private String productModel;
+private String mSalesCode;
 public ShowIMEI() {
 // Read once per instance; "NONE" means the property is unset, and it matches none of the code
 // checks.
-productModel = SystemProperties.get("ro.csc.sales_code", "NONE");
+mSalesCode = SystemProperties.get("ro.csc.sales_code", "NONE");
 }
 public void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
@@ -34,7 +34,7 @@ int phoneType = tm.getPhoneType();
 Log.d(TAG, "ShowIEMI phoneType = "+phoneType);
 // The "CTC" branch reads from the "phone2" service and returns early, so the phone-type checks
 // below are skipped; when that service is null it calls finish() but still falls through to them.
-if(productModel.contains("CTC")) {
+if(mSalesCode.contains("CTC")) {
 final TelephonyManager mtelephonyManager2 = (TelephonyManager) getSystemService(
         "phone2");
 if (mtelephonyManager2 != null) {
@@ -61,7 +61,7 @@ if (mtelephonyManager2 != null) {
 }
 	
 // "VZW" takes the IMEI panel whatever the phone type, and that panel then titles it "MEID".
-if (phoneType == TelephonyManager.PHONE_TYPE_GSM || productModel.contains("VZW")) {
+if (phoneType == TelephonyManager.PHONE_TYPE_GSM || mSalesCode.contains("VZW")) {
 showIMEIPanel();
 result = true;
 } else if (phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
@@ -84,7 +84,7 @@ String imeiStr = tm.getDeviceId();
 String swVer = tm.getDeviceSoftwareVersion();
 imeiStr +=" / "+ swVer;
 
-if (productModel.contains("VZW")) {
+if (mSalesCode.contains("VZW")) {
 new AlertDialog.Builder(this)
     .setTitle("MEID")
     .setMessage(imeiStr)

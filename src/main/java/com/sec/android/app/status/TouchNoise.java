@@ -287,8 +287,8 @@ public class TouchNoise extends Activity {
     public void setHeightWidth()
     {
         Log.d("TouchNoise", "setHeightWidth");
-        final String tmpX = readCmdResult("get_x_num");
-        final String tmpY = readCmdResult("get_y_num");
+        final String xCount = readCmdResult("get_x_num");
+        final String yCount = readCmdResult("get_y_num");
         final String productModel = SystemProperties.get("ro.product.model", "Unknown").toLowerCase();
         try {
             // these models report the axes swapped
@@ -297,11 +297,11 @@ public class TouchNoise extends Activity {
                 // For these models the driver's x count becomes the column count and its y count
                 // the row count, the opposite of the branch below. The same models also use the
                 // swapped point sets in updateCurrentTouchNoiseStatus_melfas.
-                WIDTH_BASIS = Integer.parseInt(tmpY);
-                HEIGHT_BASIS = Integer.parseInt(tmpX);
+                WIDTH_BASIS = Integer.parseInt(yCount);
+                HEIGHT_BASIS = Integer.parseInt(xCount);
             } else {
-                WIDTH_BASIS = Integer.parseInt(tmpX);
-                HEIGHT_BASIS = Integer.parseInt(tmpY);
+                WIDTH_BASIS = Integer.parseInt(xCount);
+                HEIGHT_BASIS = Integer.parseInt(yCount);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -797,19 +797,19 @@ public class TouchNoise extends Activity {
         String status = readStatus();
         String result = readResult(); 
         String rc = "";
-        String[] tmp;
+        String[] fields;
         // readStatus returns null when cmd_status cannot be read, which gives "NA".
         if("OK".equals(status))
         {
             // result is either "value" or "cmd:value"
-            tmp = result.trim().split(":");
+            fields = result.trim().split(":");
 
             // Only the second field is kept, so a result with more than one colon loses everything
             // after the second field.
-            if (tmp.length >1) {
-            	rc = tmp[1];
+            if (fields.length >1) {
+            	rc = fields[1];
             } else {
-            	rc = tmp[0];
+            	rc = fields[0];
             }
         }
         else if("WAITING".equals(status))
@@ -825,7 +825,7 @@ public class TouchNoise extends Activity {
     private void readRawData_melfas() {
     	BufferedReader br = null;
     	String line = "";
-    	String[] tmp = {"",""};
+    	String[] tokens = {"",""};
 
     	try {
             br = new BufferedReader(new FileReader("/sys/class/sec/tsp/raw_data"));
@@ -838,9 +838,9 @@ public class TouchNoise extends Activity {
                     // Each line is split on single spaces, with the first token taken as intensity
                     // and the second as reference. A short file, a blank line or a line with one
                     // token stops the read, and the cells not reached keep their previous values.
-                    tmp = line.split(" ");
-                    rawArryRef[j][i] = tmp[1];
-                    rawArryInt[j][i] = tmp[0];
+                    tokens = line.split(" ");
+                    rawArryRef[j][i] = tokens[1];
+                    rawArryInt[j][i] = tokens[0];
                 }
             }
         } catch (FileNotFoundException e) {
@@ -1006,13 +1006,13 @@ public class TouchNoise extends Activity {
         
         try {
             is = new FileInputStream(new File(sPath)); 
-            int temSize = 0;
-            temSize = is.read(mTempByte);
+            int bytesRead = 0;
+            bytesRead = is.read(mTempByte);
             // drop the trailing newline
-            if(temSize > 0){
+            if(bytesRead > 0){
                         // This assumes the read ended on a newline. If it did not, the last real
                         // character is lost instead.
-                        value = new String(mTempByte, 0, temSize - 1);
+                        value = new String(mTempByte, 0, bytesRead - 1);
                         
             }        
         } catch (FileNotFoundException e) {

@@ -94,25 +94,25 @@ class TspModuleDevice {
      * outer, and joins them with commas. A 3x2 panel sends six commands and returns six values.
      */
     public String startTSPReadTest(String command) {
-        String temp_X = startTSPTest(TSP_CMD_X_COUNT);
+        String xCount = startTSPTest(TSP_CMD_X_COUNT);
         int X_AXIS_MAX = 0;
         int Y_AXIS_MAX = 0;
 
-        if (temp_X.equals("NG")) {
+        if (xCount.equals("NG")) {
             LtUtil.log_d("TspModuleDevice", "startTSPReadTest", "error - TSP_CMD_X_COUNT");
             return "NG";
 
         }
         // Non-numeric counts throw NumberFormatException, which is not caught here.
-        X_AXIS_MAX = Integer.parseInt(temp_X, 10);
-        String temp_Y = startTSPTest(TSP_CMD_Y_COUNT);
+        X_AXIS_MAX = Integer.parseInt(xCount, 10);
+        String yCount = startTSPTest(TSP_CMD_Y_COUNT);
 
-        if (temp_Y.equals("NG")) {
+        if (yCount.equals("NG")) {
             LtUtil.log_d("TspModuleDevice", "startTSPReadTest", "error - TSP_CMD_Y_COUNT");
             return "NG";
         }
 
-        Y_AXIS_MAX = Integer.parseInt(temp_Y, 10);
+        Y_AXIS_MAX = Integer.parseInt(yCount, 10);
 
         LtUtil.log_d("TspModuleDevice", "startTSPReadTest", "X_COUNT: " + X_AXIS_MAX + " Y_COUNT: " + Y_AXIS_MAX);
 

@@ -18,7 +18,7 @@ public class CpuVersion extends Activity {
         super.onCreate(savedInstanceState);
         String CpuInfo = "";
         setContentView(R.layout.layout_cpu_version);
-        TextView CpuVersion = (TextView)findViewById(R.id.cpu_version);
+        TextView cpuVersionTv = (TextView)findViewById(R.id.cpu_version);
 
         // get CPU Info
         try {
@@ -31,6 +31,6 @@ public class CpuVersion extends Activity {
 
         Log.i("CpuVersion", "CPU Info : " + CpuInfo);
 
-        CpuVersion.append(" " + CpuInfo);
+        cpuVersionTv.append(" " + CpuInfo);
     }
 }

@@ -37,11 +37,11 @@ public class MainVersion extends Activity {
         TextView hwtv = (TextView)findViewById(R.id.hw);
 
         // get versions
-        String tempVersion = SystemProperties.get("ro.build.hidden_ver", "Unknown");
+        String hiddenVersion = SystemProperties.get("ro.build.hidden_ver", "Unknown");
         String pdaVersion = SystemProperties.get("ro.build.PDA", "Unknown");
         // On VZW builds the hidden version replaces the PDA version whenever the two differ.
-        if (!(tempVersion.equals(pdaVersion)) && mSalesCode.equals("VZW")) {
-            pdaVersion = tempVersion;
+        if (!(hiddenVersion.equals(pdaVersion)) && mSalesCode.equals("VZW")) {
+            pdaVersion = hiddenVersion;
         }
         String phoneVersion = SystemProperties.get("ril.sw_ver", "Unknown");
         String cscVersion = SystemProperties.get("ril.official_cscver", "Unknown");
