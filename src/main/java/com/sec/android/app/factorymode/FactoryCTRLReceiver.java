@@ -3,7 +3,6 @@ package com.sec.android.app.factorymode;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.util.Log;
 
 public class FactoryCTRLReceiver extends BroadcastReceiver {
@@ -41,9 +40,8 @@ public class FactoryCTRLReceiver extends BroadcastReceiver {
 		mintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
 
 		if ("CREATE".equals(action)) {
-			Parcelable mparcel = Intent.ShortcutIconResource
-					.fromContext(context, R.drawable.panel_dial);
-			mintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, mparcel);
+			mintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource
+					.fromContext(context, R.drawable.panel_dial));
 			mintent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 		} else {
 			mintent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
