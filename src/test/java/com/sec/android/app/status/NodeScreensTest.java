@@ -32,10 +32,7 @@ public class NodeScreensTest {
 	@Test
 	public void gripShowsChannelsAndUncalibratedState() throws Exception {
 		Activity a = Host.start(Host.dial("435517"));
-		for (int i = 0; i < 200 && Host.text(a, R.id.text_grip_raw_data).isEmpty(); i++) {
-			Thread.sleep(10);
-			Host.idle();
-		}
+		Screen.until(() -> !Host.text(a, R.id.text_grip_raw_data).isEmpty());
 		assertEquals("CH1: 0", Host.text(a, R.id.text_grip_raw_data));
 		assertEquals("Calibration: No", Host.text(a, R.id.text_grip_calibration_state));
 		assertTrue(a.findViewById(R.id.button_grip_calibration).isEnabled());

@@ -90,9 +90,7 @@ public class StatusScreensTest {
 		answer(log, AlertDialog.BUTTON_NEGATIVE);
 		answer(log, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Data Log: true(1000)", log.getText().toString());
-		for (long end = System.currentTimeMillis() + 3000; dataLogWorkers() > 1 && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-		}
+		Screen.until(() -> dataLogWorkers() <= 1);
 		try {
 			assertEquals(1, dataLogWorkers());
 		} finally {
